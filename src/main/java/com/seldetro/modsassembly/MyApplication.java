@@ -1,0 +1,417 @@
+package com.seldetro.modsassembly;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.seldetro.modsassembly.action.BillingListener;
+import com.seldetro.modsassembly.ads.AdsConfig;
+import com.seldetro.modsassembly.ads.AdsManager;
+import com.seldetro.modsassembly.network.Preferences;
+import com.seldetro.modsassembly.updatecontent.UpdateWorker;
+import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.j;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.x;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d.b.a.a.a.g_2;
+import d.c.b.b.g.h;
+import d.d.a.b.l.b_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Application entry point. It holds the single instance returned by getInstance, the billing
+ * processor, and the listener waiting on a purchase result.
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Image loader
+        d.d.a.b.e_2.b_2 config = new d.d.a.b.e_2.b_2(
+                getApplicationContext());
+        config.u(createImageOptions());
+        config.w();
+        d.d.a.b.d_2.i().j(config.t());
+
+        registerPushNotifications();
+
+        // initialize2 must run exactly once and before any getInstance2 call, because a second
+        // call throws IllegalStateException. getTracker, trackEvent and trackScreen all depend on
+        // it having run.
+        AnalyticsTrackers.initialize2(this);
+        // Requesting the APP tracker here creates it and caches it, so later getTracker calls
+        // reuse the same object.
+        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+
+        AdsManager.getInstance(this).fetchAd();
+        AdsManager.getInstance(this).initAds(this);
+
+        // First run only
+        if (Preferences.getInstall(this) == 0) {
+            AdsConfig.getInstance(this).saveContentTime();
+            Preferences.setInstall(this, Preferences.getInstall(this) + 1);
+        }
+
+        // Auto update mod
+        UpdateWorker.schedule(getApplicationContext());
+
+        // Until this line getInstance() returns null. The billing callbacks below reach the app
+        // through getInstance(), so this assignment must stay before them.
+        instance = this;
+
+        // Tracking install event
+        if (!d.e.a.e.d_2.a("app_install", this)) {
+            d.e.a.e.d_2.g("app_install", "ok", this);
+            trackEvent("install", "install", "install");
+        }
+
+        // Billing
+        billingProcessor = d.b.a.a.a.c_2.B(this, getString(R.string.apikey), getString(R.string.id_app), new d.b.a.a.a.c_2.c_3() {
+            @Override
+            public void b(int errorCode, Throwable error) {
+
+                String errorText = "onBillingError: " + errorCode;
+
+                // When no Throwable is given, message is empty and the labels end at their prefix.
+                String message = error != null ? error.getMessage() : "";
+
+                switch (errorCode) {
+                    case 100:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_FAILED_LOAD_PURCHASES",
+                                "Error in loadPurchasesByType " + message);
+                        return;
+                    case 101:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE",
+                                "BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE");
+                        return;
+                    case 102:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_INVALID_SIGNATURE",
+                                "Public key signature doesn't match! " + message);
+                        return;
+                    case 103:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_LOST_CONTEXT",
+                                "BILLING_ERROR_LOST_CONTEXT");
+                        return;
+                    case 104:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_INVALID_MERCHANT_ID",
+                                "Invalid or tampered merchant id! " + message);
+                        return;
+                }
+
+                switch (errorCode) {
+                    case 110:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_OTHER_ERROR",
+                                "Error in purchase " + message);
+                        return;
+                    case 111:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_CONSUME_FAILED",
+                                "Error in consumePurchase " + message);
+                        return;
+                    case 112:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_SKUDETAILS_FAILED",
+                                "Failed to call getSkuDetails " + message);
+                        return;
+                    case 113:
+                        MyApplication.getInstance().trackEvent("Billing", "BILLING_ERROR_BIND_PLAY_STORE_FAILED",
+                                "error in bindPlayServices " + message);
+                        return;
+                }
+            }
+
+            @Override
+            public void d(java.lang.String productId, g_2 details) {
+                String productText = "productId: " + productId;
+                String responseText = "responseData: " + details.f.b;
+                String purchaseText = "purchaseData: " + details.f.d_4;
+
+                MyApplication.getInstance().trackEvent("Billing", "OK", "Success");
+                if (pendingCallback != null) {
+                    pendingCallback.onPurchased();
+                }
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+        });
+        // isBillingReady calls r() again whenever the processor is not ready.
+        billingProcessor.r();
+    }
+
+    /**
+     * Returns null until onCreate reaches its assignment.
+     */
+    public static synchronized MyApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Throws IllegalStateException if AnalyticsTrackers.initialize2 has not run yet.
+     */
+    public synchronized j getTracker() {
+
+        return AnalyticsTrackers.getInstance2()
+                .getTracker(AnalyticsTrackers.TrackerTarget.APP);
+    }
+
+    public void registerPushNotifications() {
+
+        FirebaseMessaging.a().f("all");
+
+        FirebaseInstanceId.l().m()
+            .b(new d.c.b.b.g.c_2<x>() {
+                @Override
+                public void b(h<x> task) {
+                    // On an unsuccessful task nothing is stored, so any earlier token in
+                    // Preferences is kept.
+                    if (!task.o()) {
+                        task.j();
+                        return;
+                    }
+
+                    // Get new Instance ID token
+                    String token = task.k().a();
+                    String tokenText = "token: " + token;
+
+                    // Each successful result overwrites the token stored before.
+                    Preferences.setIdToken(getApplicationContext(), token);
+                }
+            });
+
+    }
+
+    BillingListener pendingCallback;
+    d.b.a.a.a.c_2 billingProcessor;
+
+    /**
+     * Returns true only when the processor exists and reports ready. Otherwise it calls r() and
+     * returns false, so callers must try again later.
+     */
+    public boolean isBillingReady() {
+        if (billingProcessor != null && billingProcessor.t()) {
+            return true;
+        } else {
+            billingProcessor.r();
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only if purchases are enabled, billing is ready, and some enabled entry in the
+     * "list_product" JSON array has an id for which w(id) is true. A missing or empty
+     * "list_product" string makes the JSONArray constructor throw JSONException, which returns
+     * false.
+     */
+    public boolean hasPurchasedProduct() {
+
+        if (!AdsConfig.getInstance(this).isPurchaseEnabled()) {
+            return false;
+        }
+
+        if (!isBillingReady()) {
+            return false;
+        }
+
+        billingProcessor.z();
+
+        try {
+
+            JSONArray listProduct = new JSONArray(AdsConfig.getInstance(this).getAdsData().optString("list_product", ""));
+            for (int i = 0; i < listProduct.length(); i++) {
+                JSONObject product = listProduct.getJSONObject(i);
+                String id = product.optString("id", "");
+                // The default is true, so entries without a "disable" field are skipped.
+                boolean disable = product.optBoolean("disable", true);
+                if (!disable) {
+
+                    try {
+                        // The record looked up is for AdsConfig's product id, not the loop's id.
+                        // If its auto-renewing flag is false, the whole method returns false. Any
+                        // exception here is swallowed, and the w(id) check below still runs.
+                        g_2 purchaseInfo = billingProcessor.q(AdsConfig.getInstance(getApplicationContext()).getProductId());
+                        String purchaseTime = "purchaseTime: " + purchaseInfo.f.d_4.e;
+                        String purchaseState = "purchaseState: " + purchaseInfo.f.d_4.f;
+                        String autoRenewing = "autoRenewing: " + purchaseInfo.f.d_4.i;
+                        String purchased = id + " isPurchased: " + billingProcessor.w(id);
+
+                        if (!purchaseInfo.f.d_4.i) {
+                            return false;
+                        }
+
+                    } catch (Exception e) {
+                    }
+
+                    if (billingProcessor.w(id)) {
+                        return true;
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        return false;
+    }
+
+    /**
+     * Follows the same rules as hasPurchasedProduct, using "list_sub", the subscription id and
+     * x(id).
+     */
+    public boolean hasActiveSubscription() {
+
+        if (!AdsConfig.getInstance(this).isPurchaseEnabled()) {
+            return false;
+        }
+
+        if (!isBillingReady()) {
+            return false;
+        }
+
+        billingProcessor.z();
+
+        try {
+
+            JSONArray listSub = new JSONArray(AdsConfig.getInstance(this).getAdsData().optString("list_sub", ""));
+            for (int i = 0; i < listSub.length(); i++) {
+                JSONObject subscription = listSub.getJSONObject(i);
+                String id = subscription.optString("id", "");
+                boolean disable = subscription.optBoolean("disable", true);
+                if (!disable) {
+
+                    try {
+                        // Looks up the configured subscription id, not the loop's id. An exception
+                        // here is swallowed and the x(id) check still runs.
+                        g_2 purchaseInfo = billingProcessor.q(AdsConfig.getInstance(getApplicationContext()).getSubscriptionId());
+                        String purchaseTime = "purchaseTime: " + purchaseInfo.f.d_4.e;
+                        String purchaseState = "purchaseState: " + purchaseInfo.f.d_4.f;
+                        String autoRenewing = "autoRenewing: " + purchaseInfo.f.d_4.i;
+                        String subscribed = id + " isSubscribed: " + billingProcessor.x(id);
+
+                        if (!purchaseInfo.f.d_4.i) {
+                            return false;
+                        }
+
+                    } catch (Exception e) {
+                    }
+
+                    if (billingProcessor.x(id)) {
+                        return true;
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        return false;
+    }
+
+    public void startSubscription(Activity activity, BillingListener callback) {
+
+        // The callback is stored before any check, so a later purchase success still notifies it
+        // even when this call returns early.
+        pendingCallback = callback;
+        if (!d.b.a.a.a.c_2.s(this)) {
+            callback.onBillingUnavailable();
+            return;
+        }
+
+        // When billing is not ready, this returns without calling the callback. isBillingReady has
+        // already called r() again.
+        if (!isBillingReady()) {
+            return;
+        }
+
+        boolean available = billingProcessor.u();
+        if (!available) {
+            callback.onBillingUnavailable();
+            return;
+        }
+
+        if (!billingProcessor.y()) {
+            callback.onBillingUnavailable();
+            return;
+        }
+
+        // Call subscribe
+        String subscriptionId = AdsConfig.getInstance(this).getSubscriptionId();
+        String subscribeText = "call subscribe->" + subscriptionId;
+        billingProcessor.H(activity, subscriptionId);
+    }
+
+    public void trackEvent(String category, String action, String label) {
+        String eventText = "trackEvent: " + category + " | " + action + " | " + label;
+
+        j tracker = getTracker();
+
+        // Build and send an Event.
+        d_2 event = new d_2();
+        event.d(category);
+        event.c(action);
+        event.e(label);
+        tracker.j0(event.a());
+    }
+
+    public void trackException(Exception e) {
+        // A null exception is ignored and nothing is sent.
+        if (e != null) {
+            String exceptionText = "trackException: " + e.getMessage();
+
+            j tracker = getTracker();
+
+            com.google.android.gms.analytics.e_2 exH = new com.google.android.gms.analytics.e_2();
+            // The description is built from the current thread's name and the exception.
+            exH.c(new i(MyApplication.this, null)
+                    .a(Thread.currentThread().getName(), e));
+            exH.d(false);        // indicate this was not a fatal exception
+
+            tracker.j0(exH.a());
+
+        }
+    }
+
+    public void trackScreen(String screenName) {
+        String screenText = "screenName: " + screenName;
+
+        j tracker = getTracker();
+        tracker.m0(screenName);
+        tracker.j0(new com.google.android.gms.analytics.g_2().a());
+        com.google.android.gms.analytics.c_2.k(MyApplication.this).h();
+    }
+
+    /**
+     * These are the display options given to the image loader configuration in onCreate.
+     */
+    public static d.d.a.b.c_2 createImageOptions() {
+        d.d.a.b.c_2.b_2 builder = new d.d.a.b.c_2.b_2();
+        builder.z(0);
+        builder.w(true);
+        builder.v(true);
+        builder.w(true);
+        builder.y(false);
+        builder.t(Bitmap.Config.ARGB_8888);
+        builder.A(new b_2(500, true, false, false));
+        return builder.u();
+    }
+
+}
