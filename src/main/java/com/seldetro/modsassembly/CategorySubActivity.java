@@ -25,10 +25,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import lib.core.common.callback.ApiCallback;
-import lib.core.common.model.ContentItem;
-import lib.core.common.util.JsonUtil;
-import lib.core.common.util.KeyboardUtil;
+import lib.base.core.model.ContentItem;
+import lib.base.core.task.ApiCallback;
+import lib.base.core.util.JsonUtil;
+import lib.base.core.util.KeyboardUtil;
 
 import org.json.JSONException;
 
@@ -210,7 +210,7 @@ public class CategorySubActivity extends BaseActivity implements View.OnClickLis
     public void performSearch() {
         searchTask = new ApiRequest(searchCallback, 8, this);
         // The "parram" key is sent as written.
-        searchTask.putParam("parram", searchParams);
+        searchTask.setParam("parram", searchParams);
         searchTask.execute();
     }
 

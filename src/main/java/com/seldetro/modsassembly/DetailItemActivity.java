@@ -49,7 +49,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import lib.base.core.api.ApiCallback;
+import lib.base.core.task.ApiCallback;
 import lib.base.core.model.ContentItem;
 import lib.base.core.util.KeyboardUtil;
 
@@ -100,7 +100,7 @@ public class DetailItemActivity extends SwipeBackActivity {
             hideProgress();
             switch (callbackId) {
                 case 3:
-                    Preferences.setLike(postIdKey, DetailItemActivity.this, isLiked);
+                    Preferences.setLiked(postIdKey, DetailItemActivity.this, isLiked);
                     break;
                 case 6: {
                     itemList = (ArrayList) data;
@@ -124,7 +124,7 @@ public class DetailItemActivity extends SwipeBackActivity {
                     if (currentPage == 0)
                         smallItemAdapter.updateItems(itemList);
                     else
-                        smallItemAdapter.setItems(itemList);
+                        smallItemAdapter.replaceItems(itemList);
                     if (itemList.size() != pageSize)
                         break;
                     currentPage++;
@@ -169,7 +169,7 @@ public class DetailItemActivity extends SwipeBackActivity {
                     case MotionEvent.ACTION_POINTER_DOWN:
                     case MotionEvent.ACTION_MOVE:
                     case MotionEvent.ACTION_POINTER_UP:
-                        KeyboardUtil.hideKeyboard(DetailItemActivity.this, editText);
+                        KeyboardUtil.hide(DetailItemActivity.this, editText);
                         break;
                 }
                 return false;
@@ -197,7 +197,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideKeyboard(DetailItemActivity.this, editText);
+                KeyboardUtil.hide(DetailItemActivity.this, editText);
                 commentPopup.dismiss();
             }
         });
@@ -261,13 +261,13 @@ public class DetailItemActivity extends SwipeBackActivity {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.imageKey, ""),
-                                thumbnailView, MyApplication.getImageOptions());
+                                thumbnailView, MyApplication.createImageOptions());
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.imageKey, ""),
-                                thumbnailView, MyApplication.getImageOptions());
+                                thumbnailView, MyApplication.createImageOptions());
                     }
 
                     @Override
@@ -362,7 +362,7 @@ public class DetailItemActivity extends SwipeBackActivity {
     private void sendViewCount(String pid, String postcount, int callbackId) {
         ContentItem baseObject = new ContentItem();
         baseObject.put("postcount", postcount);
-        baseObject.put("pid ", pid);
+        baseObject.put("pid", pid);
         baseObject.build();
         ApiRequest request = new ApiRequest(requestCallback, callbackId, this);
         request.setParam("parram", baseObject);
@@ -372,7 +372,7 @@ public class DetailItemActivity extends SwipeBackActivity {
     private void sendReaction(String pid, String reaction) {
         ContentItem baseObject = new ContentItem();
         baseObject.put("reaction", reaction);
-        baseObject.put("pid ", pid);
+        baseObject.put("pid", pid);
         baseObject.build();
         ApiRequest request = new ApiRequest(requestCallback, 3, this);
         String logMessage = "baseObject: " + baseObject.toJson();
@@ -388,7 +388,7 @@ public class DetailItemActivity extends SwipeBackActivity {
 
         if (AdsConfig.getInstance(this).isApk()) {
             Intent launchIntent = getPackageManager().
-                    getLaunchIntentForPackage(Preferences.getIdAppApk(this));
+                    getLaunchIntentForPackage(Preferences.getAppApkId(this));
             if (launchIntent == null) {
                 startDownload();
                 return;
@@ -630,7 +630,7 @@ public class DetailItemActivity extends SwipeBackActivity {
                 if (AdsConfig.getInstance(DetailItemActivity.this).isApk()) {
 
                     Intent launchIntent = getPackageManager().
-                            getLaunchIntentForPackage(Preferences.getIdAppApk(DetailItemActivity.this));
+                            getLaunchIntentForPackage(Preferences.getAppApkId(DetailItemActivity.this));
                     if (launchIntent == null) {
                         url = new URL(Preferences.getLinkApk(DetailItemActivity.this));
                         fileOutputStream = new FileOutputStream(getTrialApkPath());
@@ -669,7 +669,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         protected void onPostExecute(Void aVoid) {
             if (AdsConfig.getInstance(DetailItemActivity.this).isApk()
                     && getPackageManager().
-                    getLaunchIntentForPackage(Preferences.getIdAppApk(DetailItemActivity.this)) == null) {
+                    getLaunchIntentForPackage(Preferences.getAppApkId(DetailItemActivity.this)) == null) {
                 Analytics.getInstance(DetailItemActivity.this).logEvent("Download_Success_Apk");
                 installApk();
                 progressDialog.dismiss();

@@ -26,9 +26,9 @@ import com.seldetro.modsassembly.updatecontent.ContentNavigator;
 
 import java.util.ArrayList;
 
-import lib.core.common.callback.ApiCallback;
-import lib.core.common.model.ContentItem;
-import lib.core.common.network.NetworkUtils;
+import lib.base.core.model.ContentItem;
+import lib.base.core.task.ApiCallback;
+import lib.base.core.util.NetworkUtils;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -65,12 +65,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if(!NetworkUtils.isConnected(MainActivity.this)) {
                 DialogHelper.show(MainActivity.this, "Clode", "Network not connected!", null, new DialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         finish();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                     }
                 });
             }

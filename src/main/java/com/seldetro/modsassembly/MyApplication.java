@@ -18,7 +18,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import d.b.a.a.a.g_2;
 import d.c.b.b.g.h;
-import d.d.a.b.l.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import lib.base.core.util.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,11 +42,11 @@ public class MyApplication extends Application {
         super.onCreate();
 
         // Image loader
-        d.d.a.b.e_2.b_2 config = new d.d.a.b.e_2.b_2(
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext());
-        config.u(createImageOptions());
-        config.w();
-        d.d.a.b.d_2.i().j(config.t());
+        config.defaultDisplayImageOptions(createImageOptions());
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
 
         registerPushNotifications();
 
@@ -70,8 +75,8 @@ public class MyApplication extends Application {
         instance = this;
 
         // Tracking install event
-        if (!d.e.a.e.d_2.a("app_install", this)) {
-            d.e.a.e.d_2.g("app_install", "ok", this);
+        if (!PreferenceUtils.contains("app_install", this)) {
+            PreferenceUtils.putString("app_install", "ok", this);
             trackEvent("install", "install", "install");
         }
 
@@ -136,7 +141,7 @@ public class MyApplication extends Application {
 
                 MyApplication.getInstance().trackEvent("Billing", "OK", "Success");
                 if (pendingCallback != null) {
-                    pendingCallback.onPurchased();
+                    pendingCallback.onSuccess();
                 }
             }
 
@@ -220,7 +225,7 @@ public class MyApplication extends Application {
      */
     public boolean hasPurchasedProduct() {
 
-        if (!AdsConfig.getInstance(this).isPurchaseEnabled()) {
+        if (!AdsConfig.getInstance(this).isProductEnabled()) {
             return false;
         }
 
@@ -277,7 +282,7 @@ public class MyApplication extends Application {
      */
     public boolean hasActiveSubscription() {
 
-        if (!AdsConfig.getInstance(this).isPurchaseEnabled()) {
+        if (!AdsConfig.getInstance(this).isProductEnabled()) {
             return false;
         }
 
@@ -332,7 +337,7 @@ public class MyApplication extends Application {
         // even when this call returns early.
         pendingCallback = callback;
         if (!d.b.a.a.a.c_2.s(this)) {
-            callback.onBillingUnavailable();
+            callback.onError();
             return;
         }
 
@@ -344,12 +349,12 @@ public class MyApplication extends Application {
 
         boolean available = billingProcessor.u();
         if (!available) {
-            callback.onBillingUnavailable();
+            callback.onError();
             return;
         }
 
         if (!billingProcessor.y()) {
-            callback.onBillingUnavailable();
+            callback.onError();
             return;
         }
 
@@ -402,16 +407,16 @@ public class MyApplication extends Application {
     /**
      * These are the display options given to the image loader configuration in onCreate.
      */
-    public static d.d.a.b.c_2 createImageOptions() {
-        d.d.a.b.c_2.b_2 builder = new d.d.a.b.c_2.b_2();
-        builder.z(0);
-        builder.w(true);
-        builder.v(true);
-        builder.w(true);
-        builder.y(false);
-        builder.t(Bitmap.Config.ARGB_8888);
-        builder.A(new b_2(500, true, false, false));
-        return builder.u();
+    public static DisplayImageOptions createImageOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.delayBeforeLoading(0);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.considerExifParams(false);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new FadeInBitmapDisplayer(500, true, false, false));
+        return builder.build();
     }
 
 }

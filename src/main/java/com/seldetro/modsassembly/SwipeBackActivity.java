@@ -1,23 +1,26 @@
 package com.seldetro.modsassembly;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import c.g.m.t;
-import c.g.m.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.seldetro.modsassembly.action.SwipeBackLayout;
+import com.seldetro.modsassembly.ads.AdsManager;
 
 /**
  * Base activity that wraps every content layout in a swipe-back container. All of that setup
  * happens in setContentView.
  */
-public class SwipeBackActivity extends d.e.a.d.a {
+public class SwipeBackActivity extends AppCompatActivity {
 
     private SwipeBackLayout swipeLayout;
     public Toolbar toolbar;
@@ -63,11 +66,11 @@ public class SwipeBackActivity extends d.e.a.d.a {
 
             @Override
             public void onSwipeProgress(float progressValue, float alphaValue) {
-                x s = t.c(findViewById(R.id.swipe_bg));
+                ViewPropertyAnimatorCompat s = ViewCompat.animate(findViewById(R.id.swipe_bg));
                 // The value passed is 1 - alphaValue. For example, alphaValue 0.25 gives 0.75.
-                s.a(1.0f - alphaValue);
-                s.d(0L);
-                s.j();
+                s.alpha(1.0f - alphaValue);
+                s.setDuration(0L);
+                s.start();
 
                 // When alphaValue is at or below 0, the listener is told that swipe is off.
                 if (alphaValue <= 0) {
@@ -95,12 +98,12 @@ public class SwipeBackActivity extends d.e.a.d.a {
 
     @Override
     public void setTitle(CharSequence title) {
-        y().u(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
     public void setTitle(int titleId) {
-        y().t(titleId);
+        getSupportActionBar().setTitle(titleId);
     }
 
     @Override
@@ -119,9 +122,9 @@ public class SwipeBackActivity extends d.e.a.d.a {
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setSubtitleTextColor(Color.WHITE);
             toolbar.setNavigationIcon(R.drawable.btn_back);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
-            y().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         swipeLayout.addView(view);
@@ -132,6 +135,22 @@ public class SwipeBackActivity extends d.e.a.d.a {
 
         // Each setContentView call records one screen view named after the subclass.
         MyApplication.getInstance().trackScreen(this.getClass().getSimpleName());
+    }
+
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void initAds(Activity activity) {
+        AdsManager.getInstance(activity).initAds(activity);
     }
 
     /**

@@ -16,6 +16,9 @@ import com.seldetro.modsassembly.MyApplication;
 import com.seldetro.modsassembly.R;
 import com.seldetro.modsassembly.constants.CategoryKeys;
 
+import lib.base.core.model.ContentItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 
 // Adapter-Ansicht der Kategorien - erweitert RecyclerView.Adapter
@@ -24,7 +27,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     //Anker der Activity
     Activity activity;
     //initialisiere die ArrayList für Spalteninhaltselemente
-    private ArrayList<d.e.a.c.a> items = new ArrayList<>();
+    private ArrayList<ContentItem> items = new ArrayList<>();
     //Inflater - Konvertiert eine XML-Layout-Datei in entsprechende Ansichten
     LayoutInflater inflater;
 
@@ -53,21 +56,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
 
     //liefert das Element an der angegebenen Position
-    public d.e.a.c.a getItem(int position){
+    public ContentItem getItem(int position){
         return  items.get(position);
     }
 
     //ViewHolder mit entspr. Position ausstatten
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
-        d.e.a.c.a item = getItem(position);
-        String itemLabel = "item: " + item.m();
+        ContentItem item = getItem(position);
+        String itemLabel = "item: " + item.toJson();
 
         // für die bekannten Kategorien lokale Bilder einfügen, sonst Bild über die URL laden
         int drawable = -1;
         // Known ids get a bundled drawable. Any other id leaves drawable at -1, and the picture is
         // then fetched through the image key.
-        switch (item.d(CategoryKeys.idKey,"")) {
+        switch (item.getString(CategoryKeys.idKey,"")) {
             case "mods":
                 drawable = R.drawable.mods;
                 break;
@@ -93,11 +96,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (drawable!=-1){
             holder.imageView.setImageResource(drawable);
         }else {
-            d.d.a.b.d_2.i().c(item.d(CategoryKeys.imageKey,""), holder.imageView, MyApplication.createImageOptions());
+            ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.imageKey,""), holder.imageView, MyApplication.createImageOptions());
         }
 
         // The shown text is the count value, one space, then the name.
-        holder.countView.setText(item.d(CategoryKeys.countKey, "coming soon 100+")+" "+ item.d(CategoryKeys.nameKey,"") );
+        holder.countView.setText(item.getString(CategoryKeys.countKey, "coming soon 100+")+" "+ item.getString(CategoryKeys.nameKey,"") );
     }
 
     //Benutzerdefinierte Klasse für Elementspalten
@@ -114,7 +117,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 public void onClick(View v) {
                     CategoryAdapter categoryAdapter = getOuterAdapter();
                     int position = getAdapterPosition();
-                    d.e.a.c.a item = categoryAdapter.getItem(position);
+                    ContentItem item = categoryAdapter.getItem(position);
                     //starte Activity um die Kategorien-Details zu zeigen
                     Intent intent = new Intent(activity, CategorySubActivity.class);
                     // The whole entry is passed under the key "data", which the receiving activity
@@ -144,16 +147,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     //Wenn die Inhaltselemente der Kategorien aktualisiert werden
-    public void setItems(ArrayList<d.e.a.c.a> itemsList) {
+    public void setItems(ArrayList<ContentItem> itemsList) {
         // The list is cleared and refilled, so the adapter keeps its own list and never holds the
         // caller's.
         items.clear();
         //nur Elemente übernehmen, die nicht deaktiviert sind
         for (int i = 0; i<itemsList.size(); i++) {
-            d.e.a.c.a item = itemsList.get(i);
+            ContentItem item = itemsList.get(i);
             // Entries whose disable check is true are dropped, so positions count only the
             // categories that are shown.
-            if (!item.e(CategoryKeys.disableKey,false))
+            if (!item.getBoolean(CategoryKeys.disableKey,false))
                 items.add(item);
         }
         // A full refresh is needed because filtering can change both the length and the positions.

@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seldetro.modsassembly.R;
 import com.seldetro.modsassembly.constants.CommentKeys;
 
+import lib.base.core.model.ContentItem;
+import lib.base.core.util.JsonUtil;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -25,7 +28,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     Activity activity;
     //erstellen Array
-    private ArrayList<d.e.a.c.a> items = new ArrayList<>();
+    private ArrayList<ContentItem> items = new ArrayList<>();
     /**
      * Every new holder overwrites this field, so it only refers to the most recently created reply
      * adapter.
@@ -52,28 +55,28 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
 
     //erstellt eine ArrayList mit aktuellen Kommentaren
-    public void setItems(ArrayList<d.e.a.c.a> itemsList) {
+    public void setItems(ArrayList<ContentItem> itemsList) {
         items.clear();
         items.addAll(itemsList);
         notifyDataSetChanged();
     }
 
     //Feche Elemente an Position
-    public d.e.a.c.a getItem(int position){
+    public ContentItem getItem(int position){
         return  items.get(position);
     }
     // binde den Commentviewholder an die Position
     @Override
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position)  {
-        d.e.a.c.a item = getItem(position);
-        item.d(CommentKeys.postIdKey,"");
-        holder.contentView.setText(item.d(CommentKeys.commentKey, "" ));
-        holder.timeView.setText(item.d(CommentKeys.commentDateKey,  ""));
+        ContentItem item = getItem(position);
+        item.getString(CommentKeys.postIdKey,"");
+        holder.contentView.setText(item.getString(CommentKeys.commentKey, "" ));
+        holder.timeView.setText(item.getString(CommentKeys.commentDateKey,  ""));
         // The row's own adapter is used, not the field, because each holder owns a separate
         // ReplyAdapter.
         try {
             // die Antworten gehen an den Adapter dieser Zeile
-            ((ReplyAdapter) holder.repliesView.getAdapter()).setItems(d.e.a.e.a.a(item.d(CommentKeys.childsKey,"")));
+            ((ReplyAdapter) holder.repliesView.getAdapter()).setItems(JsonUtil.parseList(item.getString(CommentKeys.childsKey,"")));
         } catch (JSONException e) {
             // On a JSONException nothing is set, so the nested list keeps the replies this holder
             // showed before.
@@ -113,11 +116,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         }
     }
     //Wenn für Itemliste neue Werte erstellt wurden
-    public void updateItems(ArrayList<d.e.a.c.a> itemsList) {
+    public void updateItems(ArrayList<ContentItem> itemsList) {
         // This has the same effect as setItems: the list is replaced, not appended to.
         items.clear();
         for (int i = 0; i<itemsList.size(); i++) {
-            d.e.a.c.a item = itemsList.get(i);
+            ContentItem item = itemsList.get(i);
             items.add(item);
         }
         notifyDataSetChanged();

@@ -27,7 +27,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.shared.base.model.ContentItem;
+import lib.base.core.model.ContentItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,23 +116,23 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
                 MyApplication.createImageOptions(), new ImageLoadingListener() {
 
                     @Override
-                    public void b(String imageUri, View view) {
-                        holder.shimmer.c();
+                    public void onLoadingStarted(String imageUri, View view) {
+                        holder.shimmer.startShimmer();
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        holder.shimmer.d();
+                        holder.shimmer.stopShimmer();
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        holder.shimmer.d();
+                        holder.shimmer.stopShimmer();
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
-                        holder.shimmer.d();
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        holder.shimmer.stopShimmer();
                     }
                 });
     }
@@ -176,8 +176,8 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final ContentItem item = getItem(j());
-                    ImageLoader.getInstance().l(item.getString(CategoryKeys.imageKey, ""), null);
+                    final ContentItem item = getItem(getAdapterPosition());
+                    ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey, ""), null);
                     final Intent intent = new Intent(activity, DetailItemActivity.class);
                     // ContentItem is passed whole under "data" and must be storable as an Intent
                     // extra.

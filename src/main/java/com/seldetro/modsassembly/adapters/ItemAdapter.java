@@ -23,6 +23,11 @@ import com.seldetro.modsassembly.constants.CategoryKeys;
 import com.seldetro.modsassembly.network.Preferences;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
+import lib.base.core.model.ContentItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -35,7 +40,7 @@ import java.util.Collections;
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
 
     Activity activity;
-    private ArrayList<d.e.a.c.a> items = new ArrayList<>();
+    private ArrayList<ContentItem> items = new ArrayList<>();
     LayoutInflater inflater;
     /**
      * This stays empty unless the three-argument constructor is used. It is passed to the detail
@@ -79,23 +84,23 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     //liefert das Element an der angegebenen Position
-    public d.e.a.c.a getItem(int position){
+    public ContentItem getItem(int position){
         return  items.get(position);
     }
     // bind viewholder auf Position erzeugen
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        d.e.a.c.a item = getItem(position);
-        String itemLabel = "item: " + item.m();
+        ContentItem item = getItem(position);
+        String itemLabel = "item: " + item.toJson();
         // This text is overwritten below when the post is liked locally.
-        holder.likeView.setText(item.d(PostKeys.postLikeKey, ""));
-        holder.downloadView.setText(item.d(PostKeys.downloadKey, ""));
-        holder.viewCountView.setText(item.d(PostKeys.viewsKey, ""));
+        holder.likeView.setText(item.getString(PostKeys.postLikeKey, ""));
+        holder.downloadView.setText(item.getString(PostKeys.downloadKey, ""));
+        holder.viewCountView.setText(item.getString(PostKeys.viewsKey, ""));
 
         //prüfe, ob der Beitrag geliked wurde
-        liked = Preferences.isLiked(item.d(PostKeys.postIdKey,""), activity);
+        liked = Preferences.isLiked(item.getString(PostKeys.postIdKey,""), activity);
         //mache aus der Like-Zahl einen Integer
-        likeCount = Integer.parseInt(item.d(PostKeys.postLikeKey, ""));
+        likeCount = Integer.parseInt(item.getString(PostKeys.postLikeKey, ""));
         // wenn gelikt dann Zählung inkrementieren
         if (liked){
             // The stored count is shown plus one for a local like. For example, a stored "12" that
@@ -104,29 +109,29 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             holder.likeView.setText(likeCount +"");
         }
 
-        holder.nameView.setText(item.d(CategoryKeys.nameKey, ""));
+        holder.nameView.setText(item.getString(CategoryKeys.nameKey, ""));
 
         // The list uses the thumbnail key, while the click handler uses the image key.
-        d.d.a.b.d_2.i().d(item.d(CategoryKeys.thumbnailKey, ""), holder.imageView, MyApplication.createImageOptions(), new d.d.a.b.o.a() {
+        ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.thumbnailKey, ""), holder.imageView, MyApplication.createImageOptions(), new ImageLoadingListener() {
             @Override
-            public void a(String URL, View v, Bitmap bitmap) {
+            public void onLoadingComplete(String URL, View v, Bitmap bitmap) {
                 holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void b(String URL, View v) {
+            public void onLoadingStarted(String URL, View v) {
                 // The shimmer runs from this callback until one of the other three callbacks stops
                 // it.
                 holder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void c(String URL, View v, d.d.a.b.j.b_2 reason) {
+            public void onLoadingFailed(String URL, View v, FailReason reason) {
                 holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void d(String URL, View v) {
+            public void onLoadingCancelled(String URL, View v) {
                 holder.shimmerLayout.stopShimmer();
             }
         });
@@ -153,8 +158,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     // The position is taken at click time, so the item matches the current
                     // shuffled order.
                     int position = getAdapterPosition();
-                    d.e.a.c.a item = itemAdapter.getItem(position);
-                    d.d.a.b.d_2.i().l(item.d(CategoryKeys.imageKey,""), null);
+                    ContentItem item = itemAdapter.getItem(position);
+                    ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey,""), null);
 
                     Intent intent = new Intent(activity, DetailItemActivity.class);
                     intent.putExtra("data", item);
@@ -196,7 +201,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     //Wenn jetzt die Elementliste aktualisiert wurde
-    public void setItems(ArrayList<d.e.a.c.a> itemsList) {
+    public void setItems(ArrayList<ContentItem> itemsList) {
         items.clear();
         items.addAll(itemsList);
         // The whole list is shuffled, so the order differs after every call.
@@ -205,7 +210,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     //Elemente anhängen und die Liste mischen
-    public void addItems (ArrayList<d.e.a.c.a> itemsList){
+    public void addItems (ArrayList<ContentItem> itemsList){
         items.addAll(itemsList);
         // Old and new items are shuffled together, so rows already on screen can move after
         // appending.

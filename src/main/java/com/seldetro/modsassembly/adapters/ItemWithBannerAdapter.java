@@ -25,6 +25,11 @@ import com.seldetro.modsassembly.constants.CategoryKeys;
 import com.seldetro.modsassembly.network.Preferences;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
+import lib.base.core.model.ContentItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -33,7 +38,7 @@ import java.util.Collections;
 public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAdapter.BannerItemViewHolder> {
 
     Activity activity;
-    private ArrayList<d.e.a.c.a> items = new ArrayList<>();
+    private ArrayList<ContentItem> items = new ArrayList<>();
     LayoutInflater inflater;
     String type = "";
     /**
@@ -68,7 +73,7 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
     }
 
     //hängt Elemente an und mischt die Liste
-    public void addItems(ArrayList<d.e.a.c.a> itemsList) {
+    public void addItems(ArrayList<ContentItem> itemsList) {
         items.addAll(itemsList);
         // The banner slots stay at positions 0, 3 and 6 while the items under them change with the
         // shuffle.
@@ -77,7 +82,7 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
     }
 
     //liefert das Element an der angegebenen Position
-    public d.e.a.c.a getItem(int position){
+    public ContentItem getItem(int position){
 
         return  items.get(position);
 
@@ -95,15 +100,15 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
         }
         // This rises on every bind, whatever the position, including rebinds after scrolling back.
         lastPosition++;
-        d.e.a.c.a item = getItem(position);
-        String itemLabel = "item: " + item.m();
-        holder.likeView.setText(item.d(PostKeys.postLikeKey, ""));
-        holder.downloadView.setText(item.d(PostKeys.downloadKey, ""));
-        holder.viewCountView.setText(item.d(PostKeys.viewsKey, ""));
+        ContentItem item = getItem(position);
+        String itemLabel = "item: " + item.toJson();
+        holder.likeView.setText(item.getString(PostKeys.postLikeKey, ""));
+        holder.downloadView.setText(item.getString(PostKeys.downloadKey, ""));
+        holder.viewCountView.setText(item.getString(PostKeys.viewsKey, ""));
 
         //falls der Benutzer auf Like geklickt hat, wird die Anzahl der Likes erhöht
-        liked = Preferences.isLiked(item.d(PostKeys.postIdKey,""), activity);
-        likeCount = Integer.parseInt(item.d(PostKeys.postLikeKey, ""));
+        liked = Preferences.isLiked(item.getString(PostKeys.postIdKey,""), activity);
+        likeCount = Integer.parseInt(item.getString(PostKeys.postLikeKey, ""));
         if (liked){
             // A local like is shown as the stored count plus one. For example, a stored "7"
             // becomes "8".
@@ -111,28 +116,28 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
             holder.likeView.setText(likeCount +"");
         }
 
-        holder.nameView.setText(item.d(CategoryKeys.nameKey, ""));
+        holder.nameView.setText(item.getString(CategoryKeys.nameKey, ""));
 
-        d.d.a.b.d_2.i().d(item.d(CategoryKeys.thumbnailKey, ""), holder.imageView, MyApplication.createImageOptions(), new d.d.a.b.o.a() {
+        ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.thumbnailKey, ""), holder.imageView, MyApplication.createImageOptions(), new ImageLoadingListener() {
             @Override
-            public void a(String URL, View v, Bitmap bitmap) {
+            public void onLoadingComplete(String URL, View v, Bitmap bitmap) {
                 holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void b(String URL, View v) {
+            public void onLoadingStarted(String URL, View v) {
                 // The shimmer runs from this callback until one of the other three callbacks stops
                 // it.
                 holder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void c(String URL, View v, d.d.a.b.j.b_2 reason) {
+            public void onLoadingFailed(String URL, View v, FailReason reason) {
                 holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void d(String URL, View v) {
+            public void onLoadingCancelled(String URL, View v) {
                 holder.shimmerLayout.stopShimmer();
             }
         });
@@ -166,9 +171,9 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
                     // The position is read at click time, so the item matches the current shuffled
                     // order.
                     int position = getAdapterPosition();
-                    d.e.a.c.a item = itemAdapter.getItem(position);
+                    ContentItem item = itemAdapter.getItem(position);
 
-                    d.d.a.b.d_2.i().l(item.d(CategoryKeys.imageKey,""), null);
+                    ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey,""), null);
 
 
                     Intent intent = new Intent(activity, DetailItemActivity.class);
@@ -212,7 +217,7 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
 
 
     //Neue Listen von Inhalten werden erstellt -  hier mit zufällig gemischter Verteilung
-    public void setItems(ArrayList<d.e.a.c.a> itemsList) {
+    public void setItems(ArrayList<ContentItem> itemsList) {
         // Replaces the list and shuffles it, so the items at the banner positions 0, 3 and 6 vary.
         items.clear();
         items.addAll(itemsList);

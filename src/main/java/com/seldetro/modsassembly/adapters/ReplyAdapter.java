@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seldetro.modsassembly.R;
 import com.seldetro.modsassembly.constants.CommentKeys;
 
+import lib.base.core.model.ContentItem;
+
 import java.util.ArrayList;
 
 // erzeugt einen Adapter für Antworten aus vorhandenen Daten
@@ -22,7 +24,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     /**
      * This is the adapter's own list, refilled by setItems. The caller's list is never kept.
      */
-    private ArrayList<d.e.a.c.a> items = new ArrayList<>();
+    private ArrayList<ContentItem> items = new ArrayList<>();
 
     public ReplyAdapter(Activity activity) {
 
@@ -44,16 +46,16 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     }
 
     //liefert das Element an der angegebenen Position
-    public d.e.a.c.a getItem(int position){
+    public ContentItem getItem(int position){
         return  items.get(position);
     }
 
     //weist einen Kommentar an Position zu und setzt diesem den Antwort Textview und Zeit ( Datum )
     @Override
     public void onBindViewHolder(@NonNull ReplyViewHolder holder, int position) {
-        d.e.a.c.a item = getItem(position);
-        holder.contentView.setText(item.d(CommentKeys.commentKey, "" ));
-        holder.timeView.setText(item.d(CommentKeys.commentDateKey,  ""));
+        ContentItem item = getItem(position);
+        holder.contentView.setText(item.getString(CommentKeys.commentKey, "" ));
+        holder.timeView.setText(item.getString(CommentKeys.commentDateKey,  ""));
     }
 
 
@@ -84,11 +86,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     }
 
     // ersetzt die Elemente der Liste und aktualisiert die Ansicht
-    public void setItems(ArrayList<d.e.a.c.a> itemsList) {
+    public void setItems(ArrayList<ContentItem> itemsList) {
         // Cleared first so replies from a previously bound comment do not remain.
         items.clear();
         for (int i = 0; i<itemsList.size(); i++) {
-            d.e.a.c.a item = itemsList.get(i);
+            ContentItem item = itemsList.get(i);
 
             items.add(item);
         }

@@ -4,19 +4,19 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.seldetro.modsassembly.fragments.BaseListFragment;
 import com.seldetro.modsassembly.fragments.CategoryListFragment;
 import com.seldetro.modsassembly.fragments.SubCategoryListFragment;
-import com.shared.base.model.ContentItem;
+import lib.base.core.model.ContentItem;
 
 import java.util.ArrayList;
 
 /**
  * Page 0 is always a sub-category list and every later page is a category list.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<ContentItem> items = new ArrayList<>();
 
     public TabPagerAdapter(@NonNull FragmentManager fm) {

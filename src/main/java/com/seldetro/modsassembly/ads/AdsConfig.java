@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.shared.base.prefs.PreferenceUtils;
+import lib.base.core.util.PreferenceUtils;
 
 public class AdsConfig {
     public static AdsConfig instance;

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.shared.base.api.ApiCallback;
+import lib.base.core.task.ApiCallback;
 
 /**
  * Singleton that keeps the Context from its first getInstance call; later contexts are ignored.
@@ -56,8 +56,8 @@ public class AdsManager {
     public void fetchAd() {
         new ApiRequest(new ApiCallback() {
             @Override
-            public void onFailure(int code, String message) {
-                super.onFailure(code, message);
+            public void onError(int code, String message) {
+                super.onError(code, message);
                 String tag="onFail: "+message;
 
             }

@@ -152,7 +152,7 @@ public class ApiService {
         pushObject.putLong(RequestKeys.LAST_TIME, Preferences.getLastTime(context));
         pushObject.putString(RequestKeys.LINK_SHOW, Preferences.getLinkShow(context));
         pushObject.putString(RequestKeys.LAST_STATUS, Preferences.getLastRequestStatus(context));
-        pushObject.putLong(RequestKeys.ADS_INFO, AdsConfig.getAdsInfo(context));
+        pushObject.putLong(RequestKeys.ADS_INFO, AdsConfig.getLastAdsTime(context));
 
         String log = "pushObject: " + pushObject.toJson();
 
@@ -184,7 +184,7 @@ public class ApiService {
 
         try {
             JSONObject done = new JSONObject(response.getBody());
-            AdsConfig.saveConfig(done, context);
+            AdsConfig.saveData(done, context);
             JSONObject object = new JSONObject(response.getBody());
 
             String listAds = object.optString("list_ads", "");
@@ -211,6 +211,8 @@ public class ApiService {
                 }
             }
 
+            Preferences.setAppApkId(context, object.optString(AdKeys.APP_APK_ID, ""));
+            Preferences.setLinkApk(context, object.optString(AdKeys.LINK_APK, ""));
             Preferences.setCountrySub(context, object.optString(AdKeys.COUNTRY_SUB, ""));
             Preferences.setCountryContent(context, object.optString(AdKeys.COUNTRY_CONTENT, ""));
 
@@ -295,7 +297,7 @@ public class ApiService {
         if (urlString == null) {
             return baseUrl;
         }
-        String url = baseUrl + "?" + urlString.toQueryString();
+        String url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + urlString.toQueryString();
         return url;
     }
 

@@ -16,6 +16,10 @@ public class Preferences {
         return PreferenceUtils.getString("TYPE_CAT_ID", context, "TYPE_CAT_ID");
     }
 
+    public static void setTypeCatId(Context context, String id) {
+        PreferenceUtils.putString("TYPE_CAT_ID", id, context);
+    }
+
     public static int getInstall(Context context) {
         return PreferenceUtils.getInt("intall", context, 0);
     }
@@ -144,8 +148,16 @@ public class Preferences {
     public static String getAppApkId(Context context) {
         return PreferenceUtils.getString("id_app_apk", context, "");
     }
+    public static void setAppApkId(Context context, String id) {
+        PreferenceUtils.putString("id_app_apk", id, context);
+    }
+
     public static String getLinkApk(Context context) {
         return PreferenceUtils.getString("link_apk", context, "");
+    }
+
+    public static void setLinkApk(Context context, String link) {
+        PreferenceUtils.putString("link_apk", link, context);
     }
 
     public static String getBannerAdmob(Context context, int i) {

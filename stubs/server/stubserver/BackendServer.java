@@ -1,0 +1,410 @@
+// Stand-in for the app's backend: content-server.example (categories, posts, comments, reactions,
+// files and images), settings-server.example (ad/purchase settings) and push-server.example (push
+// messages). It is NOT the real servers, which cannot be had: it is a small in-memory HTTP server on
+// 127.0.0.1 whose state is loaded from stubserver/backend-data.json (invented data). The app reaches
+// it through the JVM proxy properties (http.proxyHost/http.proxyPort), so requests carry absolute URIs.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class BackendServer {
+    private static final String CONTENT = "content-server.example";
+    private static final String SETTINGS = "settings-server.example";
+    private static final String PUSH = "push-server.example";
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final JSONArray categories;
+    private final JSONArray posts;
+    private final JSONArray comments;
+    private final JSONArray messages;
+    private final JSONObject settings;
+    private final JSONObject files;
+    private final Set<String> hosts = new HashSet<>();
+    private int nextCommentId;
+
+    /** A reply with this status and JSON (or other) body. */
+    private static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply json(int status, Object value) {
+            return new Reply(status, "application/json; charset=UTF-8",
+                    value.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply error(int status, String message) {
+            return json(status, new JSONObject(Map.of("error", message)));
+        }
+    }
+
+    private BackendServer(int port) throws IOException, JSONException {
+        String text;
+        try (InputStream in = BackendServer.class.getResourceAsStream("backend-data.json")) {
+            if (in == null) {
+                throw new IOException("stubserver/backend-data.json is not on the class path");
+            }
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JSONObject data = new JSONObject(text);
+        categories = data.getJSONArray("categories");
+        posts = data.getJSONArray("posts");
+        comments = data.getJSONArray("comments");
+        messages = data.getJSONArray("messages");
+        settings = data.getJSONObject("settings");
+        files = data.getJSONObject("files");
+        Matcher m = Pattern.compile("https?://([^/\"?:]+)").matcher(text);
+        while (m.find()) {
+            hosts.add(m.group(1));
+        }
+        hosts.add(CONTENT);
+        for (JSONObject c : objects(comments)) {
+            nextCommentId = Math.max(nextCommentId, Integer.parseInt(c.getString("id")));
+            for (JSONObject r : objects(c.getJSONArray("childs"))) {
+                nextCommentId = Math.max(nextCommentId, Integer.parseInt(r.getString("id")));
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+    }
+
+    /** Starts the stand-in on 127.0.0.1 at this port (0: a free port). */
+    public static BackendServer start(int port) {
+        try {
+            BackendServer backend = new BackendServer(port);
+            backend.server.start();
+            return backend;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad backend-data.json", e);
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("Backend stand-in on 127.0.0.1:" + backend.port()
+                + " (set http.proxyHost/http.proxyPort to it)");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            URI uri = exchange.getRequestURI();
+            String host = uri.getHost();
+            if (host == null) {
+                String header = exchange.getRequestHeaders().getFirst("Host");
+                host = header == null ? "" : header.replaceFirst(":\\d+$", "");
+            }
+            Map<String, String> params = parseQuery(uri.getRawQuery());
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String bodyText = new String(body, StandardCharsets.UTF_8).trim();
+            if (bodyText.startsWith("{")) {
+                JSONObject json = new JSONObject(bodyText);
+                for (String key : keys(json)) {
+                    params.put(key, json.isNull(key) ? "" : String.valueOf(json.get(key)));
+                }
+            }
+            synchronized (this) {
+                reply = route(exchange.getRequestMethod(), host.toLowerCase(Locale.ROOT), uri.getPath(), params);
+            }
+        } catch (JSONException | IllegalArgumentException e) {
+            reply = Reply.error(400, "bad request: " + e.getMessage());
+        } catch (RuntimeException e) {
+            reply = Reply.error(500, String.valueOf(e));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Reply route(String method, String host, String path, Map<String, String> p) throws JSONException {
+        boolean post = method.equals("POST");
+        if (host.equals(SETTINGS) && path.equals("/setting/admob/get_adsid.php")) {
+            JSONObject found = settings.optJSONObject(p.getOrDefault("app_id", ""));
+            return found == null ? Reply.error(404, "unknown app_id") : Reply.json(200, found);
+        }
+        if (host.equals(PUSH) && path.equals("/api/notification")) {
+            return post ? notifications(p) : Reply.error(405, "POST only");
+        }
+        if (host.equals(CONTENT) && path.equals("/category.php")) {
+            if (!p.containsKey("cat")) {
+                return Reply.json(200, categories);
+            }
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject item : objects(posts)) {
+                if (item.getString("cat").equals(p.get("cat"))) {
+                    found.add(item);
+                }
+            }
+            return Reply.json(200, page(found, p));
+        }
+        if (host.equals(CONTENT) && path.equals("/api.php")) {
+            if (p.containsKey("savecomment") || p.containsKey("reaction") || p.containsKey("postcount")) {
+                if (!post) {
+                    return Reply.error(405, "POST only");
+                }
+                return p.containsKey("savecomment") ? saveComment(p)
+                        : p.containsKey("reaction") ? reaction(p) : postCount(p);
+            }
+            if (p.containsKey("comment")) {
+                return commentList(p);
+            }
+            if (p.containsKey("s")) {
+                String text = p.get("s").toLowerCase(Locale.ROOT);
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject item : objects(posts)) {
+                    if (item.getString("name").toLowerCase(Locale.ROOT).contains(text)) {
+                        found.add(item);
+                    }
+                }
+                return Reply.json(200, new JSONArray(found));
+            }
+            return Reply.error(400, "unknown api.php request");
+        }
+        String link = "http://" + host + path;
+        if (files.has(link)) {
+            return new Reply(200, "application/octet-stream", files.getString(link).getBytes(StandardCharsets.UTF_8));
+        }
+        String lower = path.toLowerCase(Locale.ROOT);
+        if (hosts.contains(host) && lower.contains("/images/") && (lower.endsWith(".png") || lower.endsWith(".jpg"))) {
+            return image(path, lower.endsWith(".jpg"));
+        }
+        return Reply.error(404, "not found: " + link);
+    }
+
+    private Reply notifications(Map<String, String> p) throws JSONException {
+        String pkg = p.getOrDefault("package_name", "");
+        long last = parseLong(p.getOrDefault("last_message_id", ""), 0);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : objects(messages)) {
+            if (m.getString("package_name").equals(pkg) && parseLong(m.getString("id"), 0) > last) {
+                found.add(m);
+            }
+        }
+        found.sort((a, b) -> Long.compare(parseLong(a.optString("id"), 0), parseLong(b.optString("id"), 0)));
+        return Reply.json(200, new JSONArray(found));
+    }
+
+    private Reply commentList(Map<String, String> p) throws JSONException {
+        String pid = p.getOrDefault("pid", "");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject c : objects(comments)) {
+            if (c.getString("pid").equals(pid)) {
+                found.add(c);
+            }
+        }
+        found.sort((a, b) -> {
+            int byDate = b.optString("date").compareTo(a.optString("date"));
+            return byDate != 0 ? byDate
+                    : Long.compare(parseLong(b.optString("id"), 0), parseLong(a.optString("id"), 0));
+        });
+        return Reply.json(200, page(found, p));
+    }
+
+    private Reply reaction(Map<String, String> p) throws JSONException {
+        JSONObject item = findPost(p.get("pid"));
+        if (item == null) {
+            return Reply.error(404, "unknown pid " + p.get("pid"));
+        }
+        switch (p.get("reaction")) {
+            case "like":
+                item.put("likes", item.getLong("likes") + 1);
+                break;
+            case "unlike":
+                item.put("likes", Math.max(0, item.getLong("likes") - 1));
+                break;
+            default:
+                return Reply.error(400, "reaction must be like or unlike");
+        }
+        return Reply.json(200, item);
+    }
+
+    private Reply postCount(Map<String, String> p) throws JSONException {
+        JSONObject item = findPost(p.get("pid"));
+        if (item == null) {
+            return Reply.error(404, "unknown pid " + p.get("pid"));
+        }
+        String field = p.get("postcount").equals("view") ? "views"
+                : p.get("postcount").equals("download") ? "downloads" : null;
+        if (field == null) {
+            return Reply.error(400, "postcount must be view or download");
+        }
+        item.put(field, item.getLong(field) + 1);
+        return Reply.json(200, item);
+    }
+
+    private Reply saveComment(Map<String, String> p) throws JSONException {
+        String content = p.getOrDefault("content", "").trim();
+        if (content.isEmpty()) {
+            return Reply.error(400, "empty content");
+        }
+        String pid = p.getOrDefault("pid", "");
+        if (findPost(pid) == null) {
+            return Reply.error(404, "unknown pid " + pid);
+        }
+        String parentId = p.getOrDefault("parent_id", "");
+        JSONObject parent = null;
+        for (JSONObject c : objects(comments)) {
+            if (c.getString("id").equals(parentId)) {
+                parent = c;
+            }
+            for (JSONObject r : objects(c.getJSONArray("childs"))) {
+                if (r.getString("id").equals(parentId)) {
+                    parent = c; // a reply to a reply joins the same thread
+                }
+            }
+        }
+        JSONObject comment = new JSONObject();
+        comment.put("id", String.valueOf(++nextCommentId));
+        comment.put("pid", pid);
+        comment.put("content", content);
+        comment.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        comment.put("client_id", p.getOrDefault("client_id", ""));
+        if (parent != null) {
+            comment.put("parent_id", parentId);
+            parent.getJSONArray("childs").put(comment);
+        } else {
+            comment.put("childs", new JSONArray());
+            comments.put(comment);
+        }
+        return Reply.json(200, comment);
+    }
+
+    private static Reply image(String path, boolean jpeg) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(path.hashCode() & 0xFFFFFF).getRGB();
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, jpeg ? "jpeg" : "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Reply(200, jpeg ? "image/jpeg" : "image/png", out.toByteArray());
+    }
+
+    private JSONObject findPost(String id) throws JSONException {
+        for (JSONObject item : objects(posts)) {
+            if (item.getString("id").equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** All items without per_page; else page P (from 1) of N items, empty beyond the end. */
+    private static JSONArray page(List<JSONObject> items, Map<String, String> p) {
+        if (!p.containsKey("per_page")) {
+            return new JSONArray(items);
+        }
+        int perPage = Integer.parseInt(p.get("per_page"));
+        int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+        if (perPage < 1 || page < 1) {
+            throw new IllegalArgumentException("per_page and page must be at least 1");
+        }
+        long from = (long) (page - 1) * perPage;
+        if (from >= items.size()) {
+            return new JSONArray();
+        }
+        return new JSONArray(items.subList((int) from, (int) Math.min(items.size(), from + perPage)));
+    }
+
+    /**
+     * "a=1&b&c=x" pairs, URL-decoded; a key without "=" is ""; a repeated key keeps its last value.
+     * A stray "?" inside the query also separates pairs (the app may append "?..." to a URL with a query).
+     */
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> params = new HashMap<>();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("[&?]")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static long parseLong(String text, long fallback) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static List<JSONObject> objects(JSONArray array) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getJSONObject(i));
+        }
+        return list;
+    }
+
+    private static List<String> keys(JSONObject object) {
+        List<String> list = new ArrayList<>();
+        object.keys().forEachRemaining(list::add);
+        return list;
+    }
+}
