@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -150,7 +152,8 @@ public class BackendServer {
             String bodyText = new String(body, StandardCharsets.UTF_8).trim();
             if (bodyText.startsWith("{")) {
                 JSONObject json = new JSONObject(bodyText);
-                for (String key : keys(json)) {
+                for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                    String key = it.next();
                     params.put(key, json.isNull(key) ? "" : String.valueOf(json.get(key)));
                 }
             }
@@ -182,13 +185,7 @@ public class BackendServer {
             if (!p.containsKey("cat")) {
                 return Reply.json(200, categories);
             }
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject item : objects(posts)) {
-                if (item.getString("cat").equals(p.get("cat"))) {
-                    found.add(item);
-                }
-            }
-            return Reply.json(200, page(found, p));
+            return Reply.json(200, page(where(posts, item -> item.getString("cat").equals(p.get("cat"))), p));
         }
         if (host.equals(CONTENT) && path.equals("/api.php")) {
             if (p.containsKey("savecomment") || p.containsKey("reaction") || p.containsKey("postcount")) {
@@ -203,13 +200,8 @@ public class BackendServer {
             }
             if (p.containsKey("s")) {
                 String text = p.get("s").toLowerCase(Locale.ROOT);
-                List<JSONObject> found = new ArrayList<>();
-                for (JSONObject item : objects(posts)) {
-                    if (item.getString("name").toLowerCase(Locale.ROOT).contains(text)) {
-                        found.add(item);
-                    }
-                }
-                return Reply.json(200, new JSONArray(found));
+                return Reply.json(200, new JSONArray(
+                        where(posts, item -> item.getString("name").toLowerCase(Locale.ROOT).contains(text))));
             }
             return Reply.error(400, "unknown api.php request");
         }
@@ -227,24 +219,15 @@ public class BackendServer {
     private Reply notifications(Map<String, String> p) throws JSONException {
         String pkg = p.getOrDefault("package_name", "");
         long last = parseLong(p.getOrDefault("last_message_id", ""), 0);
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject m : objects(messages)) {
-            if (m.getString("package_name").equals(pkg) && parseLong(m.getString("id"), 0) > last) {
-                found.add(m);
-            }
-        }
+        List<JSONObject> found = where(messages,
+                m -> m.getString("package_name").equals(pkg) && parseLong(m.getString("id"), 0) > last);
         found.sort((a, b) -> Long.compare(parseLong(a.optString("id"), 0), parseLong(b.optString("id"), 0)));
         return Reply.json(200, new JSONArray(found));
     }
 
     private Reply commentList(Map<String, String> p) throws JSONException {
         String pid = p.getOrDefault("pid", "");
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject c : objects(comments)) {
-            if (c.getString("pid").equals(pid)) {
-                found.add(c);
-            }
-        }
+        List<JSONObject> found = where(comments, c -> c.getString("pid").equals(pid));
         found.sort((a, b) -> {
             int byDate = b.optString("date").compareTo(a.optString("date"));
             return byDate != 0 ? byDate
@@ -324,12 +307,10 @@ public class BackendServer {
 
     private static Reply image(String path, boolean jpeg) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(path.hashCode() & 0xFFFFFF).getRGB();
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(path.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, jpeg ? "jpeg" : "png", out);
@@ -381,7 +362,8 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                    URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
     }
@@ -402,9 +384,17 @@ public class BackendServer {
         return list;
     }
 
-    private static List<String> keys(JSONObject object) {
-        List<String> list = new ArrayList<>();
-        object.keys().forEachRemaining(list::add);
+    private interface Test {
+        boolean test(JSONObject item) throws JSONException;
+    }
+
+    private static List<JSONObject> where(JSONArray array, Test test) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject item : objects(array)) {
+            if (test.test(item)) {
+                list.add(item);
+            }
+        }
         return list;
     }
 }
