@@ -116,6 +116,8 @@ public class DetailItemActivity extends SwipeBackActivity {
                     break;
                 }
                 case 7: {
+                    // The related posts share the page counter: a saved comment reloads from the first page.
+                    currentPage = 1;
                     loadComments();
                     break;
                 }

@@ -1,0 +1,88 @@
+package com.seldetro.modsassembly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.seldetro.modsassembly.fragments.CategoryListFragment;
+import com.seldetro.modsassembly.network.Preferences;
+
+import lib.base.core.util.JsonUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CategoryScreenTest extends AppTestCase {
+
+    private CategorySubActivity openCategory(int index) throws Exception {
+        Intent intent = new Intent(app, CategorySubActivity.class)
+                .putExtra("data", JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(index));
+        return Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView shownList(CategorySubActivity screen, Class<?> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getUserVisibleHint()) {
+                return fragment.getView().findViewById(R.id.rcList);
+            }
+        }
+        throw new AssertionError("no shown " + type.getSimpleName());
+    }
+
+    @Test
+    public void categoryScreenShowsTabsAndEachTabsPostsPageByPage() throws Exception {
+        CategorySubActivity screen = openCategory(0);
+
+        assertEquals("Maps", ((TextView) screen.findViewById(R.id.tvType)).getText().toString());
+        TabLayout tabs = screen.findViewById(R.id.navigation);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Survival", tabs.getTabAt(1).getText().toString());
+        RecyclerView featured = shownList(screen, Fragment.class);
+        waitFor(() -> featured.getAdapter().getItemCount() == 4);
+        waitFor(() -> screen.findViewById(R.id.layoutSplash).getVisibility() == View.GONE);
+
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> true);
+        RecyclerView survival = shownList(screen, CategoryListFragment.class);
+        waitFor(() -> survival.getAdapter().getItemCount() == 10);
+        assertEquals("11", Preferences.getTypeCatId(app));
+
+        survival.scrollToPosition(9);
+        waitFor(() -> survival.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void searchBarOpensListsMatchesCancelsAndCloses() throws Exception {
+        CategorySubActivity screen = openCategory(2);
+        View searchText = screen.findViewById(R.id.lnViewTextSearch);
+        EditText query = screen.findViewById(R.id.edtSearch);
+        RecyclerView results = screen.findViewById(R.id.rcListSearch);
+
+        screen.findViewById(R.id.rlBtSearch).performClick();
+        assertEquals(View.VISIBLE, searchText.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.lnViewType).getVisibility());
+
+        query.setText("minion");
+        waitFor(() -> results.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, results.getVisibility());
+
+        screen.findViewById(R.id.imgCancelSearch).performClick();
+        assertEquals("", query.getText().toString());
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.VISIBLE, searchText.getVisibility());
+
+        screen.findViewById(R.id.imgBackSearch).performClick();
+        assertEquals(View.GONE, searchText.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lnViewType).getVisibility());
+        assertTrue(screen.findViewById(R.id.rlBtSearch).isShown());
+    }
+}
