@@ -28,16 +28,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -54,7 +50,6 @@ public class BackendServer {
     private final JSONArray messages;
     private final JSONObject settings;
     private final JSONObject files;
-    private final Set<String> hosts = new HashSet<>();
     private int nextCommentId;
 
     /** A reply with this status and JSON (or other) body. */
@@ -94,11 +89,6 @@ public class BackendServer {
         messages = data.getJSONArray("messages");
         settings = data.getJSONObject("settings");
         files = data.getJSONObject("files");
-        Matcher m = Pattern.compile("https?://([^/\"?:]+)").matcher(text);
-        while (m.find()) {
-            hosts.add(m.group(1));
-        }
-        hosts.add(CONTENT);
         for (JSONObject c : objects(comments)) {
             nextCommentId = Math.max(nextCommentId, Integer.parseInt(c.getString("id")));
             for (JSONObject r : objects(c.getJSONArray("childs"))) {
@@ -142,11 +132,7 @@ public class BackendServer {
         Reply reply;
         try {
             URI uri = exchange.getRequestURI();
-            String host = uri.getHost();
-            if (host == null) {
-                String header = exchange.getRequestHeaders().getFirst("Host");
-                host = header == null ? "" : header.replaceFirst(":\\d+$", "");
-            }
+            String host = String.valueOf(uri.getHost());
             Map<String, String> params = parseQuery(uri.getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
             String bodyText = new String(body, StandardCharsets.UTF_8).trim();
@@ -158,7 +144,7 @@ public class BackendServer {
                 }
             }
             synchronized (this) {
-                reply = route(exchange.getRequestMethod(), host.toLowerCase(Locale.ROOT), uri.getPath(), params);
+                reply = route(host.toLowerCase(Locale.ROOT), uri.getPath(), params);
             }
         } catch (JSONException | IllegalArgumentException e) {
             reply = Reply.error(400, "bad request: " + e.getMessage());
@@ -172,14 +158,13 @@ public class BackendServer {
         }
     }
 
-    private Reply route(String method, String host, String path, Map<String, String> p) throws JSONException {
-        boolean post = method.equals("POST");
+    private Reply route(String host, String path, Map<String, String> p) throws JSONException {
         if (host.equals(SETTINGS) && path.equals("/setting/admob/get_adsid.php")) {
             JSONObject found = settings.optJSONObject(p.getOrDefault("app_id", ""));
             return found == null ? Reply.error(404, "unknown app_id") : Reply.json(200, found);
         }
         if (host.equals(PUSH) && path.equals("/api/notification")) {
-            return post ? notifications(p) : Reply.error(405, "POST only");
+            return notifications(p);
         }
         if (host.equals(CONTENT) && path.equals("/category.php")) {
             if (!p.containsKey("cat")) {
@@ -188,12 +173,14 @@ public class BackendServer {
             return Reply.json(200, page(where(posts, item -> item.getString("cat").equals(p.get("cat"))), p));
         }
         if (host.equals(CONTENT) && path.equals("/api.php")) {
-            if (p.containsKey("savecomment") || p.containsKey("reaction") || p.containsKey("postcount")) {
-                if (!post) {
-                    return Reply.error(405, "POST only");
-                }
-                return p.containsKey("savecomment") ? saveComment(p)
-                        : p.containsKey("reaction") ? reaction(p) : postCount(p);
+            if (p.containsKey("savecomment")) {
+                return saveComment(p);
+            }
+            if (p.containsKey("reaction")) {
+                return reaction(p);
+            }
+            if (p.containsKey("postcount")) {
+                return postCount(p);
             }
             if (p.containsKey("comment")) {
                 return commentList(p);
@@ -209,9 +196,8 @@ public class BackendServer {
         if (files.has(link)) {
             return new Reply(200, "application/octet-stream", files.getString(link).getBytes(StandardCharsets.UTF_8));
         }
-        String lower = path.toLowerCase(Locale.ROOT);
-        if (hosts.contains(host) && lower.contains("/images/") && (lower.endsWith(".png") || lower.endsWith(".jpg"))) {
-            return image(path, lower.endsWith(".jpg"));
+        if (path.startsWith("/images/") && path.endsWith(".png")) {
+            return image(path);
         }
         return Reply.error(404, "not found: " + link);
     }
@@ -259,12 +245,10 @@ public class BackendServer {
         if (item == null) {
             return Reply.error(404, "unknown pid " + p.get("pid"));
         }
-        String field = p.get("postcount").equals("view") ? "views"
-                : p.get("postcount").equals("download") ? "downloads" : null;
-        if (field == null) {
-            return Reply.error(400, "postcount must be view or download");
+        if (!p.get("postcount").equals("view")) {
+            return Reply.error(400, "postcount must be view");
         }
-        item.put(field, item.getLong(field) + 1);
+        item.put("views", item.getLong("views") + 1);
         return Reply.json(200, item);
     }
 
@@ -305,7 +289,7 @@ public class BackendServer {
         return Reply.json(200, comment);
     }
 
-    private static Reply image(String path, boolean jpeg) {
+    private static Reply image(String path) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(path.hashCode() & 0xFFFFFF));
@@ -313,11 +297,11 @@ public class BackendServer {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(image, jpeg ? "jpeg" : "png", out);
+            ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return new Reply(200, jpeg ? "image/jpeg" : "image/png", out.toByteArray());
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     private JSONObject findPost(String id) throws JSONException {
@@ -348,14 +332,13 @@ public class BackendServer {
 
     /**
      * "a=1&b&c=x" pairs, URL-decoded; a key without "=" is ""; a repeated key keeps its last value.
-     * A stray "?" inside the query also separates pairs (the app may append "?..." to a URL with a query).
      */
-    static Map<String, String> parseQuery(String raw) {
+    private static Map<String, String> parseQuery(String raw) {
         Map<String, String> params = new HashMap<>();
         if (raw == null) {
             return params;
         }
-        for (String pair : raw.split("[&?]")) {
+        for (String pair : raw.split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }

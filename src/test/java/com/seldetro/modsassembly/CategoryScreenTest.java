@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.seldetro.modsassembly.fragments.CategoryListFragment;
 import com.seldetro.modsassembly.network.Preferences;
 
+import lib.base.core.model.ContentItem;
 import lib.base.core.util.JsonUtil;
 
 import org.junit.Test;
@@ -23,10 +25,16 @@ import org.robolectric.Robolectric;
 
 public class CategoryScreenTest extends AppTestCase {
 
+    /** Opens the category as the system hands it on: the item written to a parcel and read back. */
     private CategorySubActivity openCategory(int index) throws Exception {
         Intent intent = new Intent(app, CategorySubActivity.class)
                 .putExtra("data", JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(index));
-        return Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        received.setExtrasClassLoader(ContentItem.class.getClassLoader());
+        return Robolectric.buildActivity(CategorySubActivity.class, received).setup().get();
     }
 
     private static RecyclerView shownList(CategorySubActivity screen, Class<?> type) {

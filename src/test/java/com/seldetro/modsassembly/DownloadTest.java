@@ -1,0 +1,82 @@
+package com.seldetro.modsassembly;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class DownloadTest extends AppTestCase {
+
+    @Before
+    public void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static AlertDialog awaitDialog(String title) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void freeDownloadShowsARewardedAdSavesTheFileAndOpensItThroughTheFileProvider() throws Exception {
+        DetailItemActivity detail = DetailTest.openPost(this, "101");
+
+        detail.findViewById(R.id.btnDownload).performClick();
+        click(awaitDialog("Download"), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog success = awaitDialog("Download success!");
+
+        File file = new File(detail.getDownloadFilePath());
+        assertEquals(fetch(DetailTest.serverPost("101").getString("file", "")), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        shadowOf(detail).clearNextStartedActivities();
+        click(success, AlertDialog.BUTTON_NEGATIVE);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://com.seldetro.modsassembly/external/" + file.getName(), open.getData().toString());
+    }
+
+    @Test
+    public void subscriptionIsUnpaidUntilBoughtThenTheDownloadStartsDirectly() throws Exception {
+        DetailItemActivity detail = DetailTest.openPost(this, "101");
+
+        detail.findViewById(R.id.btnDownload).performClick();
+        click(awaitDialog("Download"), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Error Billing!", ShadowToast.getTextOfLatestToast());
+
+        d.b.a.a.a.c_2.markBought("month_sub");
+        ShadowAlertDialog.reset();
+        detail.findViewById(R.id.btnDownload).performClick();
+        assertEquals("Start download!", ShadowToast.getTextOfLatestToast());
+        awaitDialog("Download success!");
+    }
+
+    @Test
+    public void withoutTheGameTheTrialApkIsDownloadedAndInstalled() throws Exception {
+        changeSettings("is_apk", true);
+        DetailItemActivity detail = DetailTest.openPost(this, "101");
+        shadowOf(detail).clearNextStartedActivities();
+
+        detail.findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(detail).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(fetch("http://content-server.example/files/game-trial.apk"),
+                new String(Files.readAllBytes(new File(detail.getTrialApkPath()).toPath()), "UTF-8"));
+    }
+}
