@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldetro.modsassembly.ads.AdsConfig;
 import com.seldetro.modsassembly.ads.AdsManager;
+import com.seldetro.modsassembly.network.Preferences;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,11 +52,11 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Waits for the settings that the app fetches as it starts. */
+    /** Waits for the settings that the app fetches as it starts, the country fields kept last. */
     @Before
     public void awaitStart() {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        waitFor(() -> AdsConfig.getInstance(app).isAdsEnabled());
+        waitFor(() -> !Preferences.getCountryContent(app).isEmpty());
     }
 
     @After
