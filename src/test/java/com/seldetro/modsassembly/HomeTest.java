@@ -1,6 +1,7 @@
 package com.seldetro.modsassembly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import lib.base.core.model.ContentItem;
 import me.relex.circleindicator.CircleIndicator;
+
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,5 +75,26 @@ public class HomeTest extends AppTestCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void serverAnsweringBadJsonGivesTheParseErrorWithoutTheClosingDialog() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = "<html>maintenance</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        useProxyPort(broken.getAddress().getPort());
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Data error, please try again!", ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            broken.stop(0);
+        }
     }
 }
