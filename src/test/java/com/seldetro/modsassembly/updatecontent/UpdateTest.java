@@ -35,9 +35,6 @@ public class UpdateTest extends AppTestCase {
     public void leavingHomeOpensTheWaitingLinkOnlyOnceTheIntervalHasPassed() {
         Preferences.setLinkShow(app, "http://content-server.example/news/2");
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
-        waitFor(() -> true);
-        shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         PreferenceUtils.putLong(AdsConfig.timeShowContentKey, System.currentTimeMillis() - 2 * 60 * 1000, app);
