@@ -44,7 +44,15 @@ public class AdsTest extends AppTestCase {
     public void homeBannerShowsOnceItsAdLoads() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.rlRootBanner).getVisibility() == View.VISIBLE);
-        assertEquals(1, ((ViewGroup) home.findViewById(R.id.lnShowBanner)).getChildCount());
+        ViewGroup banner = home.findViewById(R.id.lnShowBanner);
+        assertEquals(1, banner.getChildCount());
+
+        // a 50dp strip under the home content, which keeps the rest of the column
+        waitFor(() -> !banner.isLayoutRequested());
+        int strip = Math.round(50 * home.getResources().getDisplayMetrics().density);
+        assertEquals(strip, banner.getChildAt(0).getHeight());
+        ViewGroup column = (ViewGroup) banner.getParent().getParent();
+        assertEquals(column.getHeight() - column.getChildAt(0).getHeight() - strip, column.getChildAt(1).getHeight());
     }
 
     @Test

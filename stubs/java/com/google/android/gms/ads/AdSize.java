@@ -6,8 +6,8 @@ public final class AdSize {
     /** The standard banner, 320x50. */
     public static final AdSize k = new AdSize(320, 50);
 
-    final int width;
-    final int height;
+    public final int width;
+    public final int height;
 
     private AdSize(int width, int height) {
         this.width = width;

@@ -2,6 +2,7 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -9,18 +10,35 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
-/** A banner whose ad is this blank view itself. */
+/** A banner whose ad is this blank view itself: a solid strip of the ad's size. */
 public class PublisherAdView extends View {
 
     private String adUnitId;
     private AdListener listener;
+    private AdSize size;
 
     public PublisherAdView(Context context) {
         super(context);
+        setBackgroundColor(Color.rgb(255, 193, 7));
     }
 
-    /** The blank ad keeps the view's own size. */
+    /** The blank ad takes the first size. */
     public void setAdSizes(AdSize... sizes) {
+        size = sizes[0];
+    }
+
+    /** The ad's size in dp, no larger than the view is offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(fit(size.width, widthMeasureSpec), fit(size.height, heightMeasureSpec));
+    }
+
+    private int fit(int dp, int measureSpec) {
+        int pixels = Math.round(dp * getResources().getDisplayMetrics().density);
+        if (MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED) {
+            return pixels;
+        }
+        return Math.min(pixels, MeasureSpec.getSize(measureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {
