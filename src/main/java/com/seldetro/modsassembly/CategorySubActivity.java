@@ -49,6 +49,7 @@ public class CategorySubActivity extends BaseActivity implements View.OnClickLis
     ImageView backSearchButton, cancelSearchButton;
     EditText searchEdit;
     RecyclerView searchList;
+    RelativeLayout searchAdsContainer;
 
     boolean searchOpen = false;
     ApiRequest searchTask;
@@ -109,7 +110,7 @@ public class CategorySubActivity extends BaseActivity implements View.OnClickLis
         backSearchButton.setOnClickListener(this);
         cancelSearchButton.setOnClickListener(this);
 
-        searchAdapter = new ItemAdapter(this);
+        searchAdapter = new ItemAdapter(this, "", searchAdsContainer);
         searchList.setHasFixedSize(true);
         searchList.setItemAnimator(new DefaultItemAnimator());
 
@@ -171,6 +172,7 @@ public class CategorySubActivity extends BaseActivity implements View.OnClickLis
         cancelSearchButton = (ImageView) findViewById(R.id.imgCancelSearch);
         searchEdit = (EditText) findViewById(R.id.edtSearch);
         searchList = (RecyclerView) findViewById(R.id.rcListSearch);
+        searchAdsContainer = (RelativeLayout) findViewById(R.id.rlAdsSearch);
 
         // Starts in the closed-search state: the type row and search button are visible, and the
         // text field and cancel button are hidden.

@@ -2,10 +2,12 @@ package com.seldetro.modsassembly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.seldetro.modsassembly.adapters.ItemAdapter;
 import com.seldetro.modsassembly.fragments.CategoryListFragment;
 import com.seldetro.modsassembly.network.Preferences;
 
@@ -57,6 +60,11 @@ public class CategoryScreenTest extends AppTestCase {
         RecyclerView featured = shownList(screen, Fragment.class);
         waitFor(() -> featured.getAdapter().getItemCount() == 4);
         waitFor(() -> screen.findViewById(R.id.layoutSplash).getVisibility() == View.GONE);
+        // the first row's banner strip
+        View row = featured.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> row.findViewById(R.id.rlRootBanner).getVisibility() == View.VISIBLE && !row.isLayoutRequested());
+        assertEquals(Math.round(50 * screen.getResources().getDisplayMetrics().density),
+                row.findViewById(R.id.lnShowBanner).getHeight());
 
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> true);
@@ -82,6 +90,16 @@ public class CategoryScreenTest extends AppTestCase {
         query.setText("minion");
         waitFor(() -> results.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, results.getVisibility());
+
+        // a fresh install is due an interstitial: it shows over the results, then the post opens
+        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        String postId = ((ItemAdapter) results.getAdapter()).getItem(0).getString("id", "");
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.rlAdsSearch)).getChildCount());
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailItemActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(postId, ((ContentItem) opened.getParcelableExtra("data")).getString("id", ""));
 
         screen.findViewById(R.id.imgCancelSearch).performClick();
         assertEquals("", query.getText().toString());
