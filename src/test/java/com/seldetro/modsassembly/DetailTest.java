@@ -53,12 +53,13 @@ public class DetailTest extends AppTestCase {
         return serverPost(id).getString("name", "");
     }
 
-    /** Opens a post of the first tab, with related posts from the Survival tab's category. */
-    static DetailItemActivity openPost(AppTestCase test, String postId) throws Exception {
-        Preferences.setTypeCatId(test.app, "11");
-        Intent intent = new Intent(test.app, CategorySubActivity.class)
-                .putExtra("data", JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(0));
-        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+    /** Opens Maps from the home screen, then a post of its first tab. */
+    static DetailItemActivity openPost(String postId) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView categories = home.findViewById(R.id.list);
+        waitFor(() -> categories.getAdapter().getItemCount() > 0);
+        home.findViewById(R.id.imgMaps).performClick();
+        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         DetailItemActivity detail = Robolectric.buildActivity(DetailItemActivity.class, clickPost(screen, postId)).setup().get();
         waitFor(() -> detail.smallItemAdapter.getItemCount() > 0);
         return detail;
@@ -71,7 +72,7 @@ public class DetailTest extends AppTestCase {
     @Test
     public void postOpensDetailWithCountsRelatedPostsAndCountsAView() throws Exception {
         ContentItem before = serverPost("101");
-        DetailItemActivity detail = openPost(this, "101");
+        DetailItemActivity detail = openPost("101");
 
         assertEquals(before.getString("likes", ""), text(detail, R.id.tvLike));
         assertEquals(before.getString("views", ""), text(detail, R.id.tvView));
@@ -79,16 +80,16 @@ public class DetailTest extends AppTestCase {
         assertEquals(before.getString("description", ""), text(detail, R.id.tvDescription));
         assertEquals("Version: " + before.getString("version", ""), text(detail, R.id.tvVersion));
         assertEquals("3", text(detail, R.id.tvComment));
-        // related posts of the stored category, at most ten
-        assertEquals(10, detail.smallItemAdapter.getItemCount());
-        assertEquals("11", detail.smallItemAdapter.getItem(0).getString("cat", ""));
+        // related posts: the four of the first tab's category
+        assertEquals(4, detail.smallItemAdapter.getItemCount());
+        assertEquals("5", detail.smallItemAdapter.getItem(0).getString("cat", ""));
         waitFor(() -> Integer.parseInt(serverPost("101").getString("views", "")) == Integer.parseInt(before.getString("views", "")) + 1);
     }
 
     @Test
     public void likeAndUnlikeChangeTheServerCountTheStoredStateAndTheLists() throws Exception {
         int likes = Integer.parseInt(serverPost("102").getString("likes", ""));
-        DetailItemActivity detail = openPost(this, "102");
+        DetailItemActivity detail = openPost("102");
 
         detail.findViewById(R.id.lnClickLike).performClick();
         waitFor(() -> Preferences.isLiked("102", app));
@@ -120,7 +121,7 @@ public class DetailTest extends AppTestCase {
 
     @Test
     public void commentPopupListsRepliesAndASentCommentIsStoredAndListed() throws Exception {
-        DetailItemActivity detail = openPost(this, "101");
+        DetailItemActivity detail = openPost("101");
 
         detail.findViewById(R.id.lnComment).performClick();
         View popup = detail.commentPopup.getContentView();

@@ -35,7 +35,7 @@ public class DownloadTest extends AppTestCase {
 
     @Test
     public void freeDownloadShowsARewardedAdSavesTheFileAndOpensItThroughTheFileProvider() throws Exception {
-        DetailItemActivity detail = DetailTest.openPost(this, "101");
+        DetailItemActivity detail = DetailTest.openPost("101");
 
         detail.findViewById(R.id.btnDownload).performClick();
         click(awaitDialog("Download"), AlertDialog.BUTTON_POSITIVE);
@@ -52,7 +52,7 @@ public class DownloadTest extends AppTestCase {
 
     @Test
     public void subscriptionIsUnpaidUntilBoughtThenTheDownloadStartsDirectly() throws Exception {
-        DetailItemActivity detail = DetailTest.openPost(this, "101");
+        DetailItemActivity detail = DetailTest.openPost("101");
 
         detail.findViewById(R.id.btnDownload).performClick();
         click(awaitDialog("Download"), AlertDialog.BUTTON_NEGATIVE);
@@ -68,7 +68,7 @@ public class DownloadTest extends AppTestCase {
     @Test
     public void withoutTheGameTheTrialApkIsDownloadedAndInstalled() throws Exception {
         changeSettings("is_apk", true);
-        DetailItemActivity detail = DetailTest.openPost(this, "101");
+        DetailItemActivity detail = DetailTest.openPost("101");
         shadowOf(detail).clearNextStartedActivities();
 
         detail.findViewById(R.id.btnDownload).performClick();

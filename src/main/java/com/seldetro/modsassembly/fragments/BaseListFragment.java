@@ -11,8 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.seldetro.modsassembly.MyApplication;
 import com.seldetro.modsassembly.R;
+import com.seldetro.modsassembly.constants.CategoryKeys;
 import com.seldetro.modsassembly.network.ApiRequest;
+import com.seldetro.modsassembly.network.Preferences;
 
 import java.util.ArrayList;
 
@@ -31,6 +34,17 @@ public abstract class BaseListFragment extends Fragment {
 
     protected BaseListFragment(ContentItem menu) {
         this.menu = menu;
+    }
+
+    /**
+     * The shown tab's category is the one the detail screen lists related posts from.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            Preferences.setTypeCatId(MyApplication.getInstance(), menu.getString(CategoryKeys.catKey, ""));
+        }
     }
 
     @Override

@@ -3,10 +3,8 @@ package com.seldetro.modsassembly.fragments;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seldetro.modsassembly.MyApplication;
 import com.seldetro.modsassembly.adapters.ItemAdapter;
 import com.seldetro.modsassembly.constants.CategoryKeys;
-import com.seldetro.modsassembly.network.Preferences;
 
 import java.util.ArrayList;
 
@@ -23,17 +21,6 @@ public class CategoryListFragment extends BaseListFragment {
 
     public CategoryListFragment(ContentItem menu) {
         super(menu);
-    }
-
-    /**
-     * The shown tab's category is the one the detail screen lists related posts from.
-     */
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            Preferences.setTypeCatId(MyApplication.getInstance(), menu.getString(CategoryKeys.catKey, ""));
-        }
     }
 
     @Override
