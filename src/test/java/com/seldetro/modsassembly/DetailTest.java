@@ -55,9 +55,7 @@ public class DetailTest extends AppTestCase {
 
     /** Opens Maps from the home screen, then a post of its first tab. */
     static DetailItemActivity openPost(String postId) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView categories = home.findViewById(R.id.list);
-        waitFor(() -> categories.getAdapter().getItemCount() > 0);
+        MainActivity home = HomeTest.startHome();
         home.findViewById(R.id.imgMaps).performClick();
         CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         DetailItemActivity detail = Robolectric.buildActivity(DetailItemActivity.class, clickPost(screen, postId)).setup().get();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestCase {
 
-    private MainActivity startHome() {
+    static MainActivity startHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
