@@ -229,10 +229,10 @@ public class BackendServer {
         }
         switch (p.get("reaction")) {
             case "like":
-                item.put("likes", item.getLong("likes") + 1);
+                item.put("likes", item.optLong("likes") + 1);
                 break;
             case "unlike":
-                item.put("likes", Math.max(0, item.getLong("likes") - 1));
+                item.put("likes", Math.max(0, item.optLong("likes") - 1));
                 break;
             default:
                 return Reply.error(400, "reaction must be like or unlike");

@@ -85,7 +85,9 @@ public class CategorySubActivity extends BaseActivity implements View.OnClickLis
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // This must run before the title is set, because getCategoryName reads from this item.
-        categoryData = getIntent().getParcelableExtra("data");
+        // Without a "data" extra (no category matched on the home screen) it stays empty.
+        if (getIntent().hasExtra("data"))
+            categoryData = getIntent().getParcelableExtra("data");
         typeText.setText(getCategoryName());
         versionText.setText("1.0.3");
 

@@ -61,7 +61,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 public class DetailItemActivity extends SwipeBackActivity {
     TextView descriptionText, versionText, likeCountText, viewCountText, downloadCountText, commentCountText, likeLabelText;
@@ -232,7 +231,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         category = getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
 
-        likeCount = Integer.parseInt(itemData.getString(PostKeys.postLikeKey, ""));
+        likeCount = itemData.getInt(PostKeys.postLikeKey, 0);
         postId = itemData.getString(PostKeys.postIdKey, "");
         likeCountText.setText(itemData.getString(PostKeys.postLikeKey, ""));
         viewCountText.setText(itemData.getString(PostKeys.viewsKey, ""));
@@ -534,20 +533,10 @@ public class DetailItemActivity extends SwipeBackActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.requestStoragePermission(this);
+        // A granted permission goes on through the same free, ad or subscription checks; a denied
+        // one is not asked for again until the next download click.
         if (PermissionUtil.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            AdsManager.getInstance(DetailItemActivity.this).
-                    showRewardedAd(dialogAdsRoot, new RewardedCallback() {
-                        @Override
-                        public void onRewarded() {
-                            startDownload();
-                        }
-
-                        @Override
-                        public void onAdFailed() {
-                            startDownload();
-                        }
-                    });
+            checkDownloadAccess();
         }
     }
 
@@ -614,7 +603,7 @@ public class DetailItemActivity extends SwipeBackActivity {
         Analytics.getInstance(DetailItemActivity.this).logEvent("Download_File");
         DownloadTask downloadTask = new DownloadTask();
         if (Build.VERSION.SDK_INT >= 11)
-            downloadTask.executeOnExecutor(Executors.newFixedThreadPool(1), new Void[0]);
+            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         else
             downloadTask.execute(new Void[0]);
         showToast("Start download!");
@@ -622,6 +611,7 @@ public class DetailItemActivity extends SwipeBackActivity {
 
     private class DownloadTask extends AsyncTask<Void, String, Void> {
         private ProgressDialog progressDialog;
+        private Exception error;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -661,7 +651,17 @@ public class DetailItemActivity extends SwipeBackActivity {
                 inputStream.close();
 
             } catch (Exception e) {
+                error = e;
                 MyApplication.getInstance().trackException(e);
+            } finally {
+                try {
+                    if (fileOutputStream != null)
+                        fileOutputStream.close();
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (Exception e) {
+                    MyApplication.getInstance().trackException(e);
+                }
             }
 
             return null;
@@ -669,6 +669,11 @@ public class DetailItemActivity extends SwipeBackActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (error != null) {
+                progressDialog.dismiss();
+                showToast("Download failed!");
+                return;
+            }
             if (AdsConfig.getInstance(DetailItemActivity.this).isApk()
                     && getPackageManager().
                     getLaunchIntentForPackage(Preferences.getAppApkId(DetailItemActivity.this)) == null) {

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     ImageView giftImage;
     RelativeLayout bannerRoot;
     LinearLayout bannerLayout;
-    ArrayList<ContentItem> categories;
+    ArrayList<ContentItem> categories = new ArrayList<>();
     ContentItem selectedCategory;
     ImageView mapsButton, buildingButton, modsButton, seedsButton, serversButton, packsButton, texturesButton;
     String selectedType = "";
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onSuccess(int requestCode, Object object, String message) {
             super.onSuccess(requestCode, object, message);
-            // categories is assigned only here, from the same list the adapter shows.
+            // categories stays empty until it is assigned here, from the same list the adapter shows.
             categoryAdapter.setItems((ArrayList<ContentItem>) object);
             categories = (ArrayList<ContentItem>) object;
             splashLayout.setVisibility(View.GONE);

@@ -18,24 +18,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class AdsTest extends AppTestCase {
     private final List<String> outcomes = new ArrayList<>();
 
+    private final InterstitialCallback interstitialOutcome = new InterstitialCallback() {
+        @Override
+        public void onAdClosed() {
+            outcomes.add("closed");
+        }
+
+        @Override
+        public void onAdSkipped() {
+            outcomes.add("skipped");
+        }
+    };
+
     private String showInterstitial(RelativeLayout container) {
         int count = outcomes.size();
-        AdsManager.getInstance(app).showInterstitial(container, new InterstitialCallback() {
-            @Override
-            public void onAdClosed() {
-                outcomes.add("closed");
-            }
-
-            @Override
-            public void onAdSkipped() {
-                outcomes.add("skipped");
-            }
-        });
+        AdsManager.getInstance(app).showInterstitial(container, interstitialOutcome);
         waitFor(() -> outcomes.size() > count);
         return outcomes.get(count);
     }
@@ -67,6 +70,14 @@ public class AdsTest extends AppTestCase {
         Preferences.setCountrySub(app, app.getResources().getConfiguration().locale.getCountry());
         assertEquals("skipped", showInterstitial(container));
         assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void anInterstitialAskedForAgainBeforeTheFirstLoadsStillShowsAndCloses() {
+        AdsManager.getInstance(app).showInterstitial(new RelativeLayout(app), interstitialOutcome);
+        AdsManager.getInstance(app).showInterstitial(new RelativeLayout(app), interstitialOutcome);
+        waitFor(() -> outcomes.size() == 2);
+        assertEquals(Arrays.asList("closed", "closed"), outcomes);
     }
 
     @Test

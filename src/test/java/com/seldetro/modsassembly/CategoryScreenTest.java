@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.seldetro.modsassembly.adapters.ItemAdapter;
+import com.seldetro.modsassembly.adapters.ItemWithBannerAdapter;
 import com.seldetro.modsassembly.fragments.CategoryListFragment;
 import com.seldetro.modsassembly.network.Preferences;
 
@@ -40,7 +41,7 @@ public class CategoryScreenTest extends AppTestCase {
         return Robolectric.buildActivity(CategorySubActivity.class, received).setup().get();
     }
 
-    private static RecyclerView shownList(CategorySubActivity screen, Class<?> type) {
+    static RecyclerView shownList(CategorySubActivity screen, Class<?> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getUserVisibleHint()) {
                 return fragment.getView().findViewById(R.id.rcList);
@@ -74,6 +75,17 @@ public class CategoryScreenTest extends AppTestCase {
 
         survival.scrollToPosition(9);
         waitFor(() -> survival.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void firstTabListsThePostsOfItsOwnMenusCategory() throws Exception {
+        ContentItem maps = JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(0);
+        maps.put("menus", "[{\"name\":\"Survival\",\"cat\":\"11\"}]");
+        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class,
+                new Intent(app, CategorySubActivity.class).putExtra("data", maps)).setup().get();
+        RecyclerView first = shownList(screen, Fragment.class);
+        waitFor(() -> first.getAdapter().getItemCount() > 0);
+        assertEquals("11", ((ItemWithBannerAdapter) first.getAdapter()).getItem(0).getString("cat", ""));
     }
 
     @Test

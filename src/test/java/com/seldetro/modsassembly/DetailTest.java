@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.seldetro.modsassembly.adapters.ItemAdapter;
+import com.seldetro.modsassembly.fragments.CategoryListFragment;
 
 import com.seldetro.modsassembly.network.Preferences;
 
@@ -82,6 +86,28 @@ public class DetailTest extends AppTestCase {
         assertEquals(4, detail.smallItemAdapter.getItemCount());
         assertEquals("5", detail.smallItemAdapter.getItem(0).getString("cat", ""));
         waitFor(() -> Integer.parseInt(serverPost("101").getString("views", "")) == Integer.parseInt(before.getString("views", "")) + 1);
+    }
+
+    @Test
+    public void aPostWithoutALikeCountIsListedOpenedAndListsItsRelatedPosts() throws Exception {
+        Intent intent = new Intent(app, CategorySubActivity.class)
+                .putExtra("data", JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(0));
+        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> true);
+        RecyclerView adventure = CategoryScreenTest.shownList(screen, CategoryListFragment.class);
+        waitFor(() -> adventure.getAdapter().getItemCount() == 3);
+        int position = 0;
+        while (!((ItemAdapter) adventure.getAdapter()).getItem(position).getString("id", "").equals("137")) {
+            position++;
+        }
+        adventure.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        DetailItemActivity detail = Robolectric.buildActivity(DetailItemActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.smallItemAdapter.getItemCount() == 3);
+        waitFor(() -> detail.smallItemRecycler.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("", text(detail, R.id.tvLike));
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.seldetro.modsassembly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,33 @@ public class DownloadTest extends AppTestCase {
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.seldetro.modsassembly/external/" + file.getName(), open.getData().toString());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNotShownAsASuccess() {
+        DetailItemActivity detail = DetailTest.openPost("101");
+        useProxyPort(1);
+
+        detail.findViewById(R.id.btnDownload).performClick();
+        click(awaitDialog("Download"), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "Download failed!".equals(ShadowToast.getTextOfLatestToast()));
+        // the progress dialog is closed, and no success dialog follows it
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsNotAskedForAgainAndAGrantLeadsToTheDownloadChoice() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DetailItemActivity detail = DetailTest.openPost("101");
+
+        detail.findViewById(R.id.btnDownload).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(detail).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitDialog("Download");
     }
 
     @Test

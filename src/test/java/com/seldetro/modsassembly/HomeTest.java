@@ -14,6 +14,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import lib.base.core.model.ContentItem;
 import me.relex.circleindicator.CircleIndicator;
 
@@ -71,6 +73,10 @@ public class HomeTest extends AppTestCase {
 
         assertEquals("Network error, please try again!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, home.findViewById(R.id.layoutSplash).getVisibility());
+        // with no categories, a category button opens an empty category screen
+        home.findViewById(R.id.imgMaps).performClick();
+        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((TabLayout) screen.findViewById(R.id.navigation)).getTabCount());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);

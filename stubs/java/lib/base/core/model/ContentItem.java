@@ -31,6 +31,11 @@ public class ContentItem implements Parcelable {
         return value == null || value == JSONObject.NULL ? defaultValue : value.toString();
     }
 
+    /** A missing or non-numeric value reads as defaultValue. */
+    public int getInt(String key, int defaultValue) {
+        return json.optInt(key, defaultValue);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         return json.optBoolean(key, defaultValue);
     }

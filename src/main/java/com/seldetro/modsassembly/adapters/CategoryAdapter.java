@@ -117,6 +117,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 public void onClick(View v) {
                     CategoryAdapter categoryAdapter = getOuterAdapter();
                     int position = getAdapterPosition();
+                    // No position while the list is being laid out again after a change.
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     ContentItem item = categoryAdapter.getItem(position);
                     //starte Activity um die Kategorien-Details zu zeigen
                     Intent intent = new Intent(activity, CategorySubActivity.class);

@@ -78,9 +78,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             // die Antworten gehen an den Adapter dieser Zeile
             ((ReplyAdapter) holder.repliesView.getAdapter()).setItems(JsonUtil.parseList(item.getString(CommentKeys.childsKey,"")));
         } catch (JSONException e) {
-            // On a JSONException nothing is set, so the nested list keeps the replies this holder
-            // showed before.
+            // A comment without readable replies shows none, not those this holder showed before.
             e.printStackTrace();
+            ((ReplyAdapter) holder.repliesView.getAdapter()).setItems(new ArrayList<>());
         }
     }
 

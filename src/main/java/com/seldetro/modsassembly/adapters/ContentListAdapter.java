@@ -92,8 +92,8 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
                 AdsManager.getInstance(activity).loadBannerAd(holder.rootBanner, holder.bannerContainer, 1);
             }
         }
-        // Counts every bind, including rebinds of earlier positions.
-        lastPosition++;
+        // Follows the bound position, so a refresh or a scroll back starts the count over.
+        lastPosition = position;
 
         ContentItem item = getItem(position);
         holder.nameText.setText(item.getString(PostKeys.nameKey, ""));
@@ -103,9 +103,8 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
         // liked and likeCount are shared adapter fields that each bind overwrites; they hold only
         // the most recently bound row.
         liked = Preferences.isLiked(item.getString(PostKeys.postIdKey, ""), activity);
-        // The like field must hold an integer string; parseInt throws NumberFormatException on
-        // empty or non-numeric text.
-        likeCount = Integer.parseInt(item.getString(PostKeys.postLikeKey, ""));
+        // A missing, empty or non-numeric like field counts as 0.
+        likeCount = item.getInt(PostKeys.postLikeKey, 0);
         // A stored like adds one to the shown count, for example "12" is shown as 13.
         if (liked) {
             likeCount += 1;
@@ -176,6 +175,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the list is being laid out again after a change.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     final ContentItem item = getItem(getAdapterPosition());
                     ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey, ""), null);
                     final Intent intent = new Intent(activity, DetailItemActivity.class);

@@ -100,7 +100,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         //prüfe, ob der Beitrag geliked wurde
         liked = Preferences.isLiked(item.getString(PostKeys.postIdKey,""), activity);
         //mache aus der Like-Zahl einen Integer
-        likeCount = Integer.parseInt(item.getString(PostKeys.postLikeKey, ""));
+        likeCount = item.getInt(PostKeys.postLikeKey, 0);
         // wenn gelikt dann Zählung inkrementieren
         if (liked){
             // The stored count is shown plus one for a local like. For example, a stored "12" that
@@ -158,6 +158,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     // The position is taken at click time, so the item matches the current
                     // shuffled order.
                     int position = getAdapterPosition();
+                    // No position while the list is being laid out again after a change.
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     ContentItem item = itemAdapter.getItem(position);
                     ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey,""), null);
 

@@ -98,8 +98,8 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
         if (position > lastPosition && holder.bannerLayout.getChildCount()==0 && (position==0|| position==3||position==6)) {
             AdsManager.getInstance(activity).loadBannerAd(holder.bannerRoot, holder.bannerLayout, 1);
         }
-        // This rises on every bind, whatever the position, including rebinds after scrolling back.
-        lastPosition++;
+        // Follows the bound position, so a refresh or a scroll back starts the count over.
+        lastPosition = position;
         ContentItem item = getItem(position);
         String itemLabel = "item: " + item.toJson();
         holder.likeView.setText(item.getString(PostKeys.postLikeKey, ""));
@@ -108,7 +108,7 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
 
         //falls der Benutzer auf Like geklickt hat, wird die Anzahl der Likes erhöht
         liked = Preferences.isLiked(item.getString(PostKeys.postIdKey,""), activity);
-        likeCount = Integer.parseInt(item.getString(PostKeys.postLikeKey, ""));
+        likeCount = item.getInt(PostKeys.postLikeKey, 0);
         if (liked){
             // A local like is shown as the stored count plus one. For example, a stored "7"
             // becomes "8".
@@ -171,6 +171,9 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
                     // The position is read at click time, so the item matches the current shuffled
                     // order.
                     int position = getAdapterPosition();
+                    // No position while the list is being laid out again after a change.
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     ContentItem item = itemAdapter.getItem(position);
 
                     ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey,""), null);

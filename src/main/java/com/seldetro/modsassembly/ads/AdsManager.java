@@ -150,6 +150,8 @@ public class AdsManager {
         // Hiển thị placeholder
         showAdPlaceholder(context, rootView);
         interstitialAd = new PublisherInterstitialAd(context);
+        // The listener shows its own ad, even if a later call has replaced the field by then.
+        final PublisherInterstitialAd ad = interstitialAd;
         interstitialAd.setAdUnitId(adUnitId);
 
         PublisherAdRequest adRequest = buildAdRequest();
@@ -178,7 +180,7 @@ public class AdsManager {
                 super.k();
                 hideView(rootView);
                 // Shows the ad as soon as it loads, with no extra check.
-                interstitialAd.show();
+                ad.show();
                 Analytics.getInstance(context).logEvent("show_full");
             }
         });

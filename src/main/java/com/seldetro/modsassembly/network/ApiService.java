@@ -270,7 +270,7 @@ public class ApiService {
     }
 
     public static ApiResponse fetchCategoryDetail(ContentItem params) {
-        String url = "http://content-server.example/category.php?cat=5";
+        String url = buildUrl("http://content-server.example/category.php", params);
 
 
         ApiResponse response = fetchUrl(url);
