@@ -3,6 +3,9 @@
 // messages). It is NOT the real servers, which cannot be had: it is a small in-memory HTTP server on
 // 127.0.0.1 whose state is loaded from stubserver/backend-data.json (invented data). The app reaches
 // it through the JVM proxy properties (http.proxyHost/http.proxyPort), so requests carry absolute URIs.
+// HTTPS requests (https.proxyHost/https.proxyPort at tlsPort) open a CONNECT tunnel, in which this
+// server answers under its own certificate for push-server.example (stubserver/push-server.p12, made
+// with keytool); the push server answers only there.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,10 +23,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,13 +44,23 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendServer {
     private static final String CONTENT = "content-server.example";
     private static final String SETTINGS = "settings-server.example";
     private static final String PUSH = "push-server.example";
 
+    private static final char[] KEY_PASSWORD = "stubserver".toCharArray();
+
     private final HttpServer server;
+    private final ServerSocket tunnels;
+    private final KeyStore keys;
+    private final SSLContext tls;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JSONArray categories;
     private final JSONArray posts;
@@ -74,7 +92,7 @@ public class BackendServer {
         }
     }
 
-    private BackendServer(int port) throws IOException, JSONException {
+    private BackendServer(int port) throws IOException, JSONException, GeneralSecurityException {
         String text;
         try (InputStream in = BackendServer.class.getResourceAsStream("backend-data.json")) {
             if (in == null) {
@@ -98,6 +116,16 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
+
+        keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = BackendServer.class.getResourceAsStream("push-server.p12")) {
+            keys.load(in, KEY_PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys, KEY_PASSWORD);
+        tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Starts the stand-in on 127.0.0.1 at this port (0: a free port). */
@@ -105,9 +133,12 @@ public class BackendServer {
         try {
             BackendServer backend = new BackendServer(port);
             backend.server.start();
+            backend.executor.execute(backend::acceptTunnels);
             return backend;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("bad push-server.p12", e);
         } catch (JSONException e) {
             throw new IllegalStateException("bad backend-data.json", e);
         }
@@ -117,22 +148,94 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The HTTPS proxy port: CONNECT tunnels to this server under its TLS certificate. */
+    public int tlsPort() {
+        return tunnels.getLocalPort();
+    }
+
+    /** For HTTPS clients: a socket factory that trusts this server's certificate. */
+    public SSLSocketFactory clientSocketFactory() throws GeneralSecurityException {
+        TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trust.init(keys);
+        SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+        client.init(null, trust.getTrustManagers(), null);
+        return client.getSocketFactory();
+    }
+
     public void stop() {
         server.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
     public static void main(String[] args) {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Backend stand-in on 127.0.0.1:" + backend.port()
-                + " (set http.proxyHost/http.proxyPort to it)");
+                + " (set http.proxyHost/http.proxyPort to it), HTTPS proxy on 127.0.0.1:" + backend.tlsPort());
+    }
+
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket socket = tunnels.accept();
+                executor.execute(() -> tunnel(socket));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT request, then relays the TLS stream inside it to the plain HTTP server. */
+    private void tunnel(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    socket.close();
+                    return;
+                }
+                last = (last << 8) | b;
+            }
+            socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket("127.0.0.1", port());
+            executor.execute(() -> relay(secure, plain));
+            relay(plain, secure);
+        } catch (IOException e) {
+            close(socket);
+        }
+    }
+
+    /** Copies one way until either side ends, then closes both. */
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             URI uri = exchange.getRequestURI();
-            String host = String.valueOf(uri.getHost());
+            // Requests through the TLS tunnel give their host only in the Host header.
+            boolean secure = uri.getHost() == null;
+            String host = secure ? exchange.getRequestHeaders().getFirst("Host").split(":")[0] : uri.getHost();
             Map<String, String> params = parseQuery(uri.getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
             String bodyText = new String(body, StandardCharsets.UTF_8).trim();
@@ -144,7 +247,7 @@ public class BackendServer {
                 }
             }
             synchronized (this) {
-                reply = route(host.toLowerCase(Locale.ROOT), uri.getPath(), params);
+                reply = route(host.toLowerCase(Locale.ROOT), secure, uri.getPath(), params);
             }
         } catch (JSONException | IllegalArgumentException e) {
             reply = Reply.error(400, "bad request: " + e.getMessage());
@@ -158,12 +261,12 @@ public class BackendServer {
         }
     }
 
-    private Reply route(String host, String path, Map<String, String> p) throws JSONException {
+    private Reply route(String host, boolean secure, String path, Map<String, String> p) throws JSONException {
         if (host.equals(SETTINGS) && path.equals("/setting/admob/get_adsid.php")) {
             JSONObject found = settings.optJSONObject(p.getOrDefault("app_id", ""));
             return found == null ? Reply.error(404, "unknown app_id") : Reply.json(200, found);
         }
-        if (host.equals(PUSH) && path.equals("/api/notification")) {
+        if (host.equals(PUSH) && secure && path.equals("/api/notification")) {
             return notifications(p);
         }
         if (host.equals(CONTENT) && path.equals("/category.php")) {

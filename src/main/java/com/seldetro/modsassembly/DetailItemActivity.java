@@ -457,7 +457,8 @@ public class DetailItemActivity extends SwipeBackActivity {
     }
 
     public String getTrialApkPath() {
-        return Environment.getExternalStorageDirectory() + "/Minecraft Trial.apk";
+        // The app's own folder, where other apps cannot replace the file before it is installed.
+        return getExternalFilesDir(null) + "/Minecraft Trial.apk";
     }
 
     @Override

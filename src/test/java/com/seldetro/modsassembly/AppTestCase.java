@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -25,21 +26,27 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stubserver.BackendServer;
 
 /**
  * Starts the app from its manifest against the backend stand-in, which the JVM's proxy settings
- * point every request at, and resets the app's singletons after each test.
+ * point every request at (HTTPS through its TLS tunnel, under a certificate trusted here), and resets the app's singletons after each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS, on both ends of the HTTPS tunnel
 public abstract class AppTestCase {
     protected static BackendServer server;
     protected MyApplication app;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = BackendServer.start(0);
         useProxyPort(server.port());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
     }
 
     @AfterClass

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +108,8 @@ public class DownloadTest extends AppTestCase {
 
         Intent install = shadowOf(detail).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the installer gets the file from the app's own folder
+        assertEquals(Uri.fromFile(new File(detail.getExternalFilesDir(null), "Minecraft Trial.apk")), install.getData());
         assertEquals(fetch("http://content-server.example/files/game-trial.apk"),
                 new String(Files.readAllBytes(new File(detail.getTrialApkPath()).toPath()), "UTF-8"));
     }

@@ -156,7 +156,7 @@ public class ApiService {
 
         String log = "pushObject: " + pushObject.toJson();
 
-        String url = "http://push-server.example/api/notification";
+        String url = "https://push-server.example/api/notification";
         ApiResponse response = PostClient.getInstance().postParams(url, pushObject);
         if (response.getStatus() != 1) {
             return response;
