@@ -195,7 +195,7 @@ public class BackendServer {
             for (int last = 0; last != 0x0d0a0d0a; ) {
                 int b = in.read();
                 if (b < 0) {
-                    socket.close();
+                    close(socket);
                     return;
                 }
                 last = (last << 8) | b;

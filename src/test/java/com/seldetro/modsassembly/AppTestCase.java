@@ -32,7 +32,8 @@ import stubserver.BackendServer;
 
 /**
  * Starts the app from its manifest against the backend stand-in, which the JVM's proxy settings
- * point every request at (HTTPS through its TLS tunnel, under a certificate trusted here), and resets the app's singletons after each test.
+ * point every request at (HTTPS through its TLS tunnel, under a certificate trusted here), and
+ * resets the app's singletons after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS, on both ends of the HTTPS tunnel

@@ -26,13 +26,18 @@ import lib.base.core.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class CategoryScreenTest extends AppTestCase {
 
+    /** The server's category at this index. */
+    static ContentItem category(int index) throws Exception {
+        return JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(index);
+    }
+
     /** Opens the category as the system hands it on: the item written to a parcel and read back. */
-    private CategorySubActivity openCategory(int index) throws Exception {
-        Intent intent = new Intent(app, CategorySubActivity.class)
-                .putExtra("data", JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(index));
+    static CategorySubActivity openCategory(ContentItem category) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubActivity.class).putExtra("data", category);
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -52,7 +57,7 @@ public class CategoryScreenTest extends AppTestCase {
 
     @Test
     public void categoryScreenShowsTabsAndEachTabsPostsPageByPage() throws Exception {
-        CategorySubActivity screen = openCategory(0);
+        CategorySubActivity screen = openCategory(category(0));
 
         assertEquals("Maps", ((TextView) screen.findViewById(R.id.tvType)).getText().toString());
         TabLayout tabs = screen.findViewById(R.id.navigation);
@@ -79,10 +84,9 @@ public class CategoryScreenTest extends AppTestCase {
 
     @Test
     public void firstTabListsThePostsOfItsOwnMenusCategory() throws Exception {
-        ContentItem maps = JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(0);
+        ContentItem maps = category(0);
         maps.put("menus", "[{\"name\":\"Survival\",\"cat\":\"11\"}]");
-        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class,
-                new Intent(app, CategorySubActivity.class).putExtra("data", maps)).setup().get();
+        CategorySubActivity screen = openCategory(maps);
         RecyclerView first = shownList(screen, Fragment.class);
         waitFor(() -> first.getAdapter().getItemCount() > 0);
         assertEquals("11", ((ItemWithBannerAdapter) first.getAdapter()).getItem(0).getString("cat", ""));
@@ -90,7 +94,7 @@ public class CategoryScreenTest extends AppTestCase {
 
     @Test
     public void searchBarOpensListsMatchesCancelsAndCloses() throws Exception {
-        CategorySubActivity screen = openCategory(2);
+        CategorySubActivity screen = openCategory(category(2));
         View searchText = screen.findViewById(R.id.lnViewTextSearch);
         EditText query = screen.findViewById(R.id.edtSearch);
         RecyclerView results = screen.findViewById(R.id.rcListSearch);

@@ -90,9 +90,7 @@ public class DetailTest extends AppTestCase {
 
     @Test
     public void aPostWithoutALikeCountIsListedOpenedAndListsItsRelatedPosts() throws Exception {
-        Intent intent = new Intent(app, CategorySubActivity.class)
-                .putExtra("data", JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(0));
-        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+        CategorySubActivity screen = CategoryScreenTest.openCategory(CategoryScreenTest.category(0));
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor(() -> true);
         RecyclerView adventure = CategoryScreenTest.shownList(screen, CategoryListFragment.class);
@@ -122,9 +120,7 @@ public class DetailTest extends AppTestCase {
         assertEquals(String.valueOf(likes + 1), text(detail, R.id.tvLike));
 
         // a list shows a stored like as one more than the count it was given
-        Intent intent = new Intent(app, CategorySubActivity.class)
-                .putExtra("data", JsonUtil.parseList(fetch("http://content-server.example/category.php")).get(0));
-        CategorySubActivity screen = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+        CategorySubActivity screen = CategoryScreenTest.openCategory(CategoryScreenTest.category(0));
         RecyclerView featured = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcList);
         waitFor(() -> featured.getAdapter().getItemCount() == 4);
         boolean shown = false;
