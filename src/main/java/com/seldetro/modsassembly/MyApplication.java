@@ -12,12 +12,13 @@ import com.seldetro.modsassembly.updatecontent.UpdateWorker;
 import com.google.android.gms.analytics.d_2;
 import com.google.android.gms.analytics.i;
 import com.google.android.gms.analytics.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.x;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import d.b.a.a.a.g_2;
-import d.c.b.b.g.h;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -177,22 +178,20 @@ public class MyApplication extends Application {
 
     public void registerPushNotifications() {
 
-        FirebaseMessaging.a().f("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
-        FirebaseInstanceId.l().m()
-            .b(new d.c.b.b.g.c_2<x>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+            .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void b(h<x> task) {
+                public void onComplete(Task<InstanceIdResult> task) {
                     // On an unsuccessful task nothing is stored, so any earlier token in
                     // Preferences is kept.
-                    if (!task.o()) {
-                        task.j();
+                    if (!task.isSuccessful()) {
                         return;
                     }
 
                     // Get new Instance ID token
-                    String token = task.k().a();
-                    String tokenText = "token: " + token;
+                    String token = task.getResult().getToken();
 
                     // Each successful result overwrites the token stored before.
                     Preferences.setIdToken(getApplicationContext(), token);

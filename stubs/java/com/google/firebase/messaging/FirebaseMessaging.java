@@ -13,13 +13,11 @@ public final class FirebaseMessaging {
     private FirebaseMessaging() {
     }
 
-    /** The instance. */
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    /** Subscribes to a topic. */
-    public synchronized void f(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

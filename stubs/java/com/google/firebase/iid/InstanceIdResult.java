@@ -1,16 +1,15 @@
 // Stand-in for Firebase's instance id result: plain local token for this app's host (Robolectric); not Google's code.
 package com.google.firebase.iid;
 
-public final class x {
+public final class InstanceIdResult {
 
     private final String token;
 
-    x(String token) {
+    InstanceIdResult(String token) {
         this.token = token;
     }
 
-    /** The token. */
-    public String a() {
+    public String getToken() {
         return token;
     }
 }
