@@ -2,13 +2,14 @@ package com.seldetro.modsassembly;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Used to access the tracker objects, which are instances of {@link j}.
+ * Used to access the tracker objects, which are instances of {@link Tracker}.
  * This simplifies access to different trackers, which may be used for
  * different purposes.
  */
@@ -18,19 +19,19 @@ public final class AnalyticsTrackers {
     private static final int TRACKER_RESOURCE_ID_APP = R.xml.app_tracker;
 
     /**
-     * This is set only by initialize2 and never reset, so a second initialize2 throws for the life
+     * This is set only by initialize and never reset, so a second initialize throws for the life
      * of the process.
      */
     private static AnalyticsTrackers instance;
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
         return instance;
     }
 
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -48,7 +49,7 @@ public final class AnalyticsTrackers {
     }
 
     private final Context context;
-    private final Map<TrackerTarget, j> trackers = new HashMap<TrackerTarget, j>();
+    private final Map<TrackerTarget, Tracker> trackers = new HashMap<TrackerTarget, Tracker>();
 
     private AnalyticsTrackers(Context context) {
         // Only the application context is kept, so the singleton never holds on to an Activity.
@@ -56,17 +57,17 @@ public final class AnalyticsTrackers {
     }
 
     /**
-     * Get a {@link j} given its identifier.
+     * Get a {@link Tracker} given its identifier.
      */
-    public synchronized j getTracker(TrackerTarget target) {
+    public synchronized Tracker getTracker(TrackerTarget target) {
         // A tracker is created on the first request for its target and reused afterwards. The
         // method is synchronized so two threads cannot create two trackers.
         if (!trackers.containsKey(target)) {
-            j tracker;
+            Tracker tracker;
             switch (target) {
                 case APP:
-                    tracker = com.google.android.gms.analytics.c_2.k(context)
-                            .n(TRACKER_RESOURCE_ID_APP);
+                    tracker = GoogleAnalytics.getInstance(context)
+                            .newTracker(TRACKER_RESOURCE_ID_APP);
                     break;
                 default:
                     // This is reached only by a TrackerTarget constant that was added without a

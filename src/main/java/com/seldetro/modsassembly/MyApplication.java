@@ -9,9 +9,10 @@ import com.seldetro.modsassembly.ads.AdsConfig;
 import com.seldetro.modsassembly.ads.AdsManager;
 import com.seldetro.modsassembly.network.Preferences;
 import com.seldetro.modsassembly.updatecontent.UpdateWorker;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -51,13 +52,13 @@ public class MyApplication extends Application {
 
         registerPushNotifications();
 
-        // initialize2 must run exactly once and before any getInstance2 call, because a second
+        // initialize must run exactly once and before any getInstance call, because a second
         // call throws IllegalStateException. getTracker, trackEvent and trackScreen all depend on
         // it having run.
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
         // Requesting the APP tracker here creates it and caches it, so later getTracker calls
         // reuse the same object.
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 
         AdsManager.getInstance(this).fetchAd();
         AdsManager.getInstance(this).initAds(this);
@@ -168,11 +169,11 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Throws IllegalStateException if AnalyticsTrackers.initialize2 has not run yet.
+     * Throws IllegalStateException if AnalyticsTrackers.initialize has not run yet.
      */
-    public synchronized j getTracker() {
+    public synchronized Tracker getTracker() {
 
-        return AnalyticsTrackers.getInstance2()
+        return AnalyticsTrackers.getInstance()
                 .getTracker(AnalyticsTrackers.TrackerTarget.APP);
     }
 
@@ -366,14 +367,14 @@ public class MyApplication extends Application {
     public void trackEvent(String category, String action, String label) {
         String eventText = "trackEvent: " + category + " | " + action + " | " + label;
 
-        j tracker = getTracker();
+        Tracker tracker = getTracker();
 
         // Build and send an Event.
-        d_2 event = new d_2();
-        event.d(category);
-        event.c(action);
-        event.e(label);
-        tracker.j0(event.a());
+        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+        event.setCategory(category);
+        event.setAction(action);
+        event.setLabel(label);
+        tracker.send(event.build());
     }
 
     public void trackException(Exception e) {
@@ -381,15 +382,15 @@ public class MyApplication extends Application {
         if (e != null) {
             String exceptionText = "trackException: " + e.getMessage();
 
-            j tracker = getTracker();
+            Tracker tracker = getTracker();
 
-            com.google.android.gms.analytics.e_2 exH = new com.google.android.gms.analytics.e_2();
+            HitBuilders.ExceptionBuilder exceptionBuilder = new HitBuilders.ExceptionBuilder();
             // The description is built from the current thread's name and the exception.
-            exH.c(new i(MyApplication.this, null)
-                    .a(Thread.currentThread().getName(), e));
-            exH.d(false);        // indicate this was not a fatal exception
+            exceptionBuilder.setDescription(new StandardExceptionParser(MyApplication.this, null)
+                    .getDescription(Thread.currentThread().getName(), e));
+            exceptionBuilder.setFatal(false);        // indicate this was not a fatal exception
 
-            tracker.j0(exH.a());
+            tracker.send(exceptionBuilder.build());
 
         }
     }
@@ -397,10 +398,10 @@ public class MyApplication extends Application {
     public void trackScreen(String screenName) {
         String screenText = "screenName: " + screenName;
 
-        j tracker = getTracker();
-        tracker.m0(screenName);
-        tracker.j0(new com.google.android.gms.analytics.g_2().a());
-        com.google.android.gms.analytics.c_2.k(MyApplication.this).h();
+        Tracker tracker = getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(MyApplication.this).dispatchLocalHits();
     }
 
     /**

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.Tracker;
 import com.seldetro.modsassembly.ads.AdsConfig;
 import com.seldetro.modsassembly.network.Preferences;
 import com.seldetro.modsassembly.updatecontent.UpdateWorker;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class AppStartTest extends AppTestCase {
 
-    private static long installHits(j tracker) {
+    private static long installHits(Tracker tracker) {
         return tracker.hits.stream().filter(hit -> "install".equals(hit.get("&ea"))).count();
     }
 
@@ -45,7 +45,7 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void eventsScreensAndExceptionsReachTheTracker() {
-        j tracker = app.getTracker();
+        Tracker tracker = app.getTracker();
         int before = tracker.hits.size();
 
         app.trackEvent("Download", "Maps", "Survival");

@@ -5,14 +5,14 @@ import android.content.Context;
 
 import java.util.Collection;
 
-public final class i {
+public final class StandardExceptionParser {
 
     /** Neither argument is used; additionalPackages may be null. */
-    public i(Context context, Collection<String> additionalPackages) {
+    public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
     }
 
     /** A one-line description, such as "IllegalStateException (@Foo:bar:12) {main}". */
-    public String a(String threadName, Throwable t) {
+    public String getDescription(String threadName, Throwable t) {
         StringBuilder description = new StringBuilder(t.getClass().getSimpleName());
         StackTraceElement[] trace = t.getStackTrace();
         if (trace.length > 0) {

@@ -4,28 +4,27 @@ package com.google.android.gms.analytics;
 import android.content.Context;
 import android.util.Log;
 
-public final class c_2 {
+public final class GoogleAnalytics {
 
-    private static c_2 instance;
+    private static GoogleAnalytics instance;
 
-    private c_2() {
+    private GoogleAnalytics() {
     }
 
-    /** The one instance. */
-    public static synchronized c_2 k(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new c_2();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
     /** A new tracker; the tracker config resource is not read. */
-    public j n(int trackerConfigResId) {
-        return new j();
+    public Tracker newTracker(int trackerConfigResId) {
+        return new Tracker();
     }
 
     /** Dispatches the hits: they are already logged, so this only says so. */
-    public void h() {
-        Log.i(j.TAG, "Hits dispatched");
+    public void dispatchLocalHits() {
+        Log.i(Tracker.TAG, "Hits dispatched");
     }
 }

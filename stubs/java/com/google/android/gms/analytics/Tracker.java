@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Made by c_2.n. */
-public final class j {
+/** Made by GoogleAnalytics.newTracker. */
+public final class Tracker {
 
     static final String TAG = "Analytics";
 
@@ -18,11 +18,11 @@ public final class j {
 
     private String screenName;
 
-    j() {
+    Tracker() {
     }
 
     /** Sends a hit, adding the current screen name, if any, under "&cd". */
-    public synchronized void j0(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> sent = new LinkedHashMap<>(hit);
         if (screenName != null) {
             sent.putIfAbsent("&cd", screenName);
@@ -31,8 +31,7 @@ public final class j {
         Log.i(TAG, "Hit: " + sent);
     }
 
-    /** Sets the screen name. */
-    public synchronized void m0(String screenName) {
+    public synchronized void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 }
