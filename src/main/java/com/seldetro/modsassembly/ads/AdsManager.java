@@ -44,7 +44,7 @@ public class AdsManager {
 
     private PublisherAdRequest buildAdRequest() {
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-        builder.a("F253194EB59C3C5EB1B8B4FA71D7D096");
+        builder.addTestDevice("F253194EB59C3C5EB1B8B4FA71D7D096");
         return builder.build();
     }
 
@@ -87,7 +87,7 @@ public class AdsManager {
 
         // Hiển thị quảng cáo lên view
         PublisherAdView ad = new PublisherAdView(context);
-        ad.setAdSizes(AdSize.k);
+        ad.setAdSizes(AdSize.BANNER);
         ad.setAdUnitId(adUnitId);
         PublisherAdRequest adRequest = buildAdRequest();
         ad.loadAd(adRequest);
@@ -96,8 +96,8 @@ public class AdsManager {
         container.addView(ad);
         ad.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 rootView.setVisibility(View.GONE);
             }
 
@@ -108,8 +108,8 @@ public class AdsManager {
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 rootView.setVisibility(View.VISIBLE);
             }
         });
@@ -166,8 +166,8 @@ public class AdsManager {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 callback.onAdClosed();
                 // Only a closed ad starts a new interval, so failed loads do not delay the next
                 // try.
@@ -176,8 +176,8 @@ public class AdsManager {
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 hideView(rootView);
                 // Shows the ad as soon as it loads, with no extra check.
                 ad.show();
@@ -219,20 +219,20 @@ public class AdsManager {
 
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void L() {
+            public void onRewardedVideoAdOpened() {
                 // Clears the reward flag so an earlier grant cannot carry over to a later ad.
                 rewardGranted = false;
             }
 
             @Override
-            public void O0() {
+            public void onRewardedVideoAdLoaded() {
                 hideView(adContainer);
-                rewardedAd.F();
+                rewardedAd.show();
                 Analytics.getInstance(context).logEvent("onRewardedVideoAdLoaded");
             }
 
             @Override
-            public void D0() {
+            public void onRewardedVideoAdClosed() {
                 // Reports success only if onRewarded already set the flag; otherwise no callback
                 // is fired here.
                 if (!rewardGranted) {
@@ -244,7 +244,7 @@ public class AdsManager {
             }
 
             @Override
-            public void P() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
@@ -253,7 +253,7 @@ public class AdsManager {
             }
 
             @Override
-            public void G0() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
@@ -265,7 +265,7 @@ public class AdsManager {
             }
 
             @Override
-            public void F0() {
+            public void onRewardedVideoCompleted() {
             }
         });
     }

@@ -3,12 +3,10 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad was closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 
-    /** The ad was loaded. */
-    public void k() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int code) {

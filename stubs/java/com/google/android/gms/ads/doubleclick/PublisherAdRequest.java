@@ -9,7 +9,7 @@ public final class PublisherAdRequest {
     public static final class Builder {
 
         /** Adds a test device; every ad here is a test ad anyway. */
-        public Builder a(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 

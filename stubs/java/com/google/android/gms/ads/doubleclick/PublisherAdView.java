@@ -57,7 +57,7 @@ public class PublisherAdView extends View {
                 return;
             }
             if (served) {
-                listener.k();
+                listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(3);
             }

@@ -34,7 +34,7 @@ public final class PublisherInterstitialAd {
                 return;
             }
             if (served) {
-                listener.k();
+                listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(3);
             }
@@ -49,7 +49,7 @@ public final class PublisherInterstitialAd {
         loaded = false;
         main.post(() -> {
             if (listener != null) {
-                listener.f();
+                listener.onAdClosed();
             }
         });
     }

@@ -29,7 +29,7 @@ public final class RewardedVideoAd {
                 return;
             }
             if (served) {
-                listener.O0();
+                listener.onRewardedVideoAdLoaded();
             } else {
                 listener.onRewardedVideoAdFailedToLoad(3);
             }
@@ -37,7 +37,7 @@ public final class RewardedVideoAd {
     }
 
     /** Shows the loaded blank video, watched to the end. Does nothing if none is loaded. */
-    public void F() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -47,11 +47,11 @@ public final class RewardedVideoAd {
             if (l == null) {
                 return;
             }
-            l.L();
-            l.P();
-            l.F0();
+            l.onRewardedVideoAdOpened();
+            l.onRewardedVideoStarted();
+            l.onRewardedVideoCompleted();
             l.onRewarded(new RewardItem("reward", 1));
-            l.D0();
+            l.onRewardedVideoAdClosed();
         });
     }
 }

@@ -3,25 +3,20 @@ package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
 
-    /** The ad was opened. */
-    void L();
+    void onRewardedVideoAdOpened();
 
-    /** The ad was loaded. */
-    void O0();
+    void onRewardedVideoAdLoaded();
 
-    /** The ad was closed. */
-    void D0();
+    void onRewardedVideoAdClosed();
 
-    /** The video started. */
-    void P();
+    void onRewardedVideoStarted();
 
     void onRewarded(RewardItem rewardItem);
 
-    /** The user left the application (never called by the stand-in). */
-    void G0();
+    /** Never called by the stand-in. */
+    void onRewardedVideoAdLeftApplication();
 
     void onRewardedVideoAdFailedToLoad(int i);
 
-    /** The video completed. */
-    void F0();
+    void onRewardedVideoCompleted();
 }
