@@ -376,7 +376,6 @@ public class DetailItemActivity extends SwipeBackActivity {
         baseObject.put("pid", pid);
         baseObject.build();
         ApiRequest request = new ApiRequest(requestCallback, 3, this);
-        String logMessage = "baseObject: " + baseObject.toJson();
         request.setParam("parram", baseObject);
         request.execute();
     }
@@ -464,7 +463,6 @@ public class DetailItemActivity extends SwipeBackActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String message = "onActivityResult: " + resultCode;
     }
 
     public void loadCommentsOnce() {
@@ -543,7 +541,6 @@ public class DetailItemActivity extends SwipeBackActivity {
 
     protected void installApk() {
         String apkFile = getTrialApkPath();
-        String apkName = "fileName 1: " + apkFile;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -556,7 +553,6 @@ public class DetailItemActivity extends SwipeBackActivity {
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             startActivity(intent);
         }
-        String apkFileNew = "fileNameApk" + apkFile;
     }
 
     public void showUnlockAds() {

@@ -365,7 +365,6 @@ public class MyApplication extends Application {
     }
 
     public void trackEvent(String category, String action, String label) {
-        String eventText = "trackEvent: " + category + " | " + action + " | " + label;
 
         Tracker tracker = getTracker();
 
@@ -380,7 +379,6 @@ public class MyApplication extends Application {
     public void trackException(Exception e) {
         // A null exception is ignored and nothing is sent.
         if (e != null) {
-            String exceptionText = "trackException: " + e.getMessage();
 
             Tracker tracker = getTracker();
 
@@ -396,7 +394,6 @@ public class MyApplication extends Application {
     }
 
     public void trackScreen(String screenName) {
-        String screenText = "screenName: " + screenName;
 
         Tracker tracker = getTracker();
         tracker.setScreenName(screenName);

@@ -64,7 +64,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         ContentItem item = getItem(position);
-        String itemLabel = "item: " + item.toJson();
 
         // für die bekannten Kategorien lokale Bilder einfügen, sonst Bild über die URL laden
         int drawable = -1;

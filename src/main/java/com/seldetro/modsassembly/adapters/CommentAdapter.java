@@ -37,7 +37,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     //erzeuge einen CommentAdapter aus activity
     public CommentAdapter(Activity activity) {
         this.activity = activity;
-        LayoutInflater inflater = LayoutInflater.from(activity);
     }
     //rückgabe der Elemente
     @Override
@@ -69,7 +68,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position)  {
         ContentItem item = getItem(position);
-        item.getString(CommentKeys.postIdKey,"");
         holder.contentView.setText(item.getString(CommentKeys.commentKey, "" ));
         holder.timeView.setText(item.getString(CommentKeys.commentDateKey,  ""));
         // The row's own adapter is used, not the field, because each holder owns a separate

@@ -91,7 +91,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         ContentItem item = getItem(position);
-        String itemLabel = "item: " + item.toJson();
         // This text is overwritten below when the post is liked locally.
         holder.likeView.setText(item.getString(PostKeys.postLikeKey, ""));
         holder.downloadView.setText(item.getString(PostKeys.downloadKey, ""));

@@ -101,7 +101,6 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
         // Follows the bound position, so a refresh or a scroll back starts the count over.
         lastPosition = position;
         ContentItem item = getItem(position);
-        String itemLabel = "item: " + item.toJson();
         holder.likeView.setText(item.getString(PostKeys.postLikeKey, ""));
         holder.downloadView.setText(item.getString(PostKeys.downloadKey, ""));
         holder.viewCountView.setText(item.getString(PostKeys.viewsKey, ""));

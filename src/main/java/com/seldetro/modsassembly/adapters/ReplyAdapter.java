@@ -29,7 +29,6 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public ReplyAdapter(Activity activity) {
 
         this.activity = activity;
-        LayoutInflater.from(activity);
     }
 
     //notwendige Methoden

@@ -13,7 +13,6 @@ import lib.base.core.util.PreferenceUtils;
 public class AdsConfig {
     public static AdsConfig instance;
     public static String timeShowContentKey = "time_show_content", timeShowAdsKey = "timeShowAds";
-    private String tag = "AdmobLoader";
     Context context;
 
     public AdsConfig(Context context) {
@@ -48,7 +47,6 @@ public class AdsConfig {
             return true;
         }
         long timeAds = Calendar.getInstance().getTimeInMillis() - getLastAdsTime(context);
-        String String = "checkshow: " + timeAds + "/" + getAdsIntervalMillis();
         return timeAds > getAdsIntervalMillis();
     }
 
@@ -58,7 +56,6 @@ public class AdsConfig {
      */
     public boolean isContentTimeElapsed() {
         long timeContent = Calendar.getInstance().getTimeInMillis() - getLastContentTime(context);
-        String String = "timeShowContent: " + timeContent + "/" + getContentIntervalMillis();
         return timeContent > getContentIntervalMillis();
     }
 
@@ -71,7 +68,6 @@ public class AdsConfig {
         try {
             json = new JSONObject(PreferenceUtils.getString("dataAds", context));
         } catch (JSONException e) {
-            String String = "JSONException: " + e.getMessage();
             e.printStackTrace();
         }
         return json;

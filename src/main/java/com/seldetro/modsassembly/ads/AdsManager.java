@@ -58,7 +58,6 @@ public class AdsManager {
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                String tag="onFail: "+message;
 
             }
 
@@ -80,7 +79,6 @@ public class AdsManager {
         }
 
         String adUnitId = Preferences.getBannerAdmob(context, number);
-        String String = number + " id Banner: " + adUnitId;
         if (adUnitId.isEmpty()) {
             return;
         }
@@ -129,11 +127,9 @@ public class AdsManager {
 
         final String country = context.getResources().getConfiguration().locale.getCountry();
 
-        String String = "country: " + country;
         // A device country equal to the stored one always skips the ad.
         if (country.equals(Preferences.getCountrySub(context))) {
             callback.onAdSkipped();
-            String = "Dừng country " + Preferences.getCountrySub(context);
             return;
         }
         if (!AdsConfig.getInstance(context).canShowAd()) {
@@ -142,7 +138,6 @@ public class AdsManager {
         }
         // ID quảng cáo
         final String adUnitId = Preferences.getFullAdmob(context);
-        String = "id_full: " + adUnitId;
         if (adUnitId.isEmpty()) {
             callback.onAdSkipped();
             return;
@@ -196,19 +191,15 @@ public class AdsManager {
             return;
         }
         final String idVideos = Preferences.getVideoAdmob(context);
-        String String = "id_VideoAdsmob: " + idVideos;
         if (idVideos.isEmpty()) {
             callback.onAdFailed();
-            String = "idVideos_isEmpty: " + idVideos;
             return;
         }
 
         final String country = context.getResources().getConfiguration().locale.getCountry();
 
-        String = "country: " + country;
         if (country.equals(Preferences.getCountrySub(context))) {
             callback.onAdFailed();
-            String = "Dừng country " + Preferences.getCountrySub(context);
             return;
         }
 

@@ -154,7 +154,6 @@ public class ApiService {
         pushObject.putString(RequestKeys.LAST_STATUS, Preferences.getLastRequestStatus(context));
         pushObject.putLong(RequestKeys.ADS_INFO, AdsConfig.getLastAdsTime(context));
 
-        String log = "pushObject: " + pushObject.toJson();
 
         String url = "https://push-server.example/api/notification";
         ApiResponse response = PostClient.getInstance().postParams(url, pushObject);
@@ -308,8 +307,6 @@ public class ApiService {
         httpClient.setConfig(request);
         String responseBody = httpClient.get(urlString);
 
-        String mes = "url: " + urlString;
-        mes += "\n" + "Respone: " + responseBody;
 
         ApiResponse response = new ApiResponse();
         if (responseBody == null) {

@@ -28,9 +28,6 @@ public class PostClient {
         httpClient.setConfig(request);
 
         String res = httpClient.post(url, params);
-        String mes = "POST: " + url;
-        mes += "\n" + "parram: " + params;
-        mes += "\n" + "res: " + res;
 
         if (res == null) {
             response.setNetworkError();

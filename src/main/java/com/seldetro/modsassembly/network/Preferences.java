@@ -49,9 +49,7 @@ public class Preferences {
         try {
             id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         } catch (Exception e) {
-            String mes = "getImeiException: " + e.getMessage();
         }
-        String mes = "getImei: " + id;
         return id;
     }
 
