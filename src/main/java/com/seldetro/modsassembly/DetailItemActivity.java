@@ -36,6 +36,7 @@ import com.seldetro.modsassembly.action.BillingListener;
 import com.seldetro.modsassembly.action.DialogHelper;
 import com.seldetro.modsassembly.action.DialogListener;
 import com.seldetro.modsassembly.action.PermissionUtil;
+import com.seldetro.modsassembly.adapters.CommentAdapter;
 import com.seldetro.modsassembly.adapters.ContentListAdapter;
 import com.seldetro.modsassembly.ads.AdsConfig;
 import com.seldetro.modsassembly.ads.AdsManager;
@@ -75,11 +76,11 @@ public class DetailItemActivity extends SwipeBackActivity {
     String commentText;
     ContentListAdapter smallItemAdapter;
     boolean isLiked;
-    com.seldetro.modsassembly.adapters.CommentAdapter commentAdapter;
+    CommentAdapter commentAdapter;
     ArrayList<ContentItem> itemList;
     ContentItem itemData = new ContentItem();
 
-    String category = "", type = "", postIdKey = "post_id", postId = "";
+    String category = "", type = "", likedPostId = "post_id", postId = "";
     boolean isFreeDownload = false;
     int likeCount = 0, currentPage = 1, pageSize = 10;
 
@@ -99,7 +100,7 @@ public class DetailItemActivity extends SwipeBackActivity {
             hideProgress();
             switch (callbackId) {
                 case 3:
-                    Preferences.setLiked(postIdKey, DetailItemActivity.this, isLiked);
+                    Preferences.setLiked(likedPostId, DetailItemActivity.this, isLiked);
                     break;
                 case 6: {
                     itemList = (ArrayList) data;
@@ -297,13 +298,13 @@ public class DetailItemActivity extends SwipeBackActivity {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postIdKey = itemData.getString(PostKeys.postIdKey, "");
-                isLiked = Preferences.isLiked(postIdKey, DetailItemActivity.this);
-                toggleLike(postIdKey);
+                likedPostId = itemData.getString(PostKeys.postIdKey, "");
+                isLiked = Preferences.isLiked(likedPostId, DetailItemActivity.this);
+                toggleLike(likedPostId);
             }
         });
 
-        commentAdapter = new com.seldetro.modsassembly.adapters.CommentAdapter(this);
+        commentAdapter = new CommentAdapter(this);
         loadCommentsOnce();
 
         commentButton.setOnClickListener(new View.OnClickListener() {
@@ -599,10 +600,10 @@ public class DetailItemActivity extends SwipeBackActivity {
         MyApplication.getInstance().trackEvent("Download", category, type);
         Analytics.getInstance(DetailItemActivity.this).logEvent("Download_File");
         DownloadTask downloadTask = new DownloadTask();
-        if (Build.VERSION.SDK_INT >= 11)
-            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            downloadTask.execute(new Void[0]);
+            downloadTask.execute();
         showToast("Start download!");
     }
 
@@ -640,7 +641,7 @@ public class DetailItemActivity extends SwipeBackActivity {
                 long totals = 0;
                 while ((count = inputStream.read(buffer)) != -1) {
                     totals += count;
-                    publishProgress(new String[]{"" + ((int) ((100 * totals) / ((long) fileLength)))});
+                    publishProgress("" + (int) (100 * totals / fileLength));
                     fileOutputStream.write(buffer, 0, count);
                 }
                 fileOutputStream.flush();
@@ -709,7 +710,7 @@ public class DetailItemActivity extends SwipeBackActivity {
             super.onPreExecute();
             progressDialog = new ProgressDialog(new ContextThemeWrapper(DetailItemActivity.this, android.R.style.Theme_Holo_Light_Dialog));
             progressDialog.setMessage("Downloading...");
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

@@ -66,11 +66,11 @@ public class SwipeBackActivity extends AppCompatActivity {
 
             @Override
             public void onSwipeProgress(float progressValue, float alphaValue) {
-                ViewPropertyAnimatorCompat s = ViewCompat.animate(findViewById(R.id.swipe_bg));
+                ViewPropertyAnimatorCompat animator = ViewCompat.animate(findViewById(R.id.swipe_bg));
                 // The value passed is 1 - alphaValue. For example, alphaValue 0.25 gives 0.75.
-                s.alpha(1.0f - alphaValue);
-                s.setDuration(0L);
-                s.start();
+                animator.alpha(1.0f - alphaValue);
+                animator.setDuration(0L);
+                animator.start();
 
                 // When alphaValue is at or below 0, the listener is told that swipe is off.
                 if (alphaValue <= 0) {

@@ -114,12 +114,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryAdapter categoryAdapter = getOuterAdapter();
                     int position = getAdapterPosition();
                     // No position while the list is being laid out again after a change.
                     if (position == RecyclerView.NO_POSITION)
                         return;
-                    ContentItem item = categoryAdapter.getItem(position);
+                    ContentItem item = getItem(position);
                     //starte Activity um die Kategorien-Details zu zeigen
                     Intent intent = new Intent(activity, CategorySubActivity.class);
                     // The whole entry is passed under the key "data", which the receiving activity
@@ -131,10 +130,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 }
             });
 
-        }
-
-        final CategoryAdapter getOuterAdapter() {
-            return CategoryAdapter.this;
         }
     } //class ViewHolder
 

@@ -75,9 +75,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
      * Shuffles a copy, so positions follow the shuffled order rather than the caller's list; the
      * caller's list is left unchanged.
      */
-    public void replaceItems(ArrayList<ContentItem> itemS) {
+    public void replaceItems(ArrayList<ContentItem> itemsList) {
         items.clear();
-        items.addAll(itemS);
+        items.addAll(itemsList);
         Collections.shuffle(items);
         notifyDataSetChanged();
     }
@@ -139,9 +139,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
     /**
      * Behaves the same as replaceItems: clears, copies, shuffles and refreshes.
      */
-    public void updateItems(ArrayList<ContentItem> itemS) {
+    public void updateItems(ArrayList<ContentItem> itemsList) {
         items.clear();
-        items.addAll(itemS);
+        items.addAll(itemsList);
         Collections.shuffle(items);
         notifyDataSetChanged();
     }

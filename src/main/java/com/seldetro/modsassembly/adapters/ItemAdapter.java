@@ -153,14 +153,13 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ItemAdapter itemAdapter = getOuterAdapter();
                     // The position is taken at click time, so the item matches the current
                     // shuffled order.
                     int position = getAdapterPosition();
                     // No position while the list is being laid out again after a change.
                     if (position == RecyclerView.NO_POSITION)
                         return;
-                    ContentItem item = itemAdapter.getItem(position);
+                    ContentItem item = getItem(position);
                     ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey,""), null);
 
                     Intent intent = new Intent(activity, DetailItemActivity.class);
@@ -187,10 +186,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 }
             });
 
-        }
-
-        final ItemAdapter getOuterAdapter() {
-            return ItemAdapter.this;
         }
     }
 

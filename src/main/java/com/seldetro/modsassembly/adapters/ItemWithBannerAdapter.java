@@ -166,14 +166,13 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ItemWithBannerAdapter itemAdapter = getOuterAdapter();
                     // The position is read at click time, so the item matches the current shuffled
                     // order.
                     int position = getAdapterPosition();
                     // No position while the list is being laid out again after a change.
                     if (position == RecyclerView.NO_POSITION)
                         return;
-                    ContentItem item = itemAdapter.getItem(position);
+                    ContentItem item = getItem(position);
 
                     ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.imageKey,""), null);
 
@@ -201,10 +200,6 @@ public class ItemWithBannerAdapter extends RecyclerView.Adapter<ItemWithBannerAd
                     });
                 }
             });
-        }
-
-        final ItemWithBannerAdapter getOuterAdapter() {
-            return ItemWithBannerAdapter.this;
         }
     }
 

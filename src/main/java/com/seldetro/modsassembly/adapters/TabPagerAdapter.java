@@ -54,9 +54,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
      * Copies the list, so later changes to the caller's list do not reach the pager until this is
      * called again.
      */
-    public void setItems(ArrayList<ContentItem> itemS) {
+    public void setItems(ArrayList<ContentItem> itemsList) {
         items.clear();
-        items.addAll(itemS);
+        items.addAll(itemsList);
         notifyDataSetChanged();
     }
 

@@ -4,8 +4,6 @@ package com.seldetro.modsassembly.constants;
  * JSON field names of a post.
  */
 public class PostKeys {
-    public static final String ID = "id";
-    public static final String TITLE = "name";
     public static final String postIdKey = "id";
     public static final String nameKey = "name";
     public static final String postLikeKey = "likes";

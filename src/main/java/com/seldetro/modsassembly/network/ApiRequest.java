@@ -37,7 +37,7 @@ public class ApiRequest extends BackgroundTask {
             case 7:
                 return ApiService.saveComment(param);
             case 8:
-                return ApiService.fetchMinions(param);
+                return ApiService.searchPosts(param);
             default:
                 throw new IllegalArgumentException("Unknown request code " + requestCode);
         }

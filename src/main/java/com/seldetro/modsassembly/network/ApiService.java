@@ -29,7 +29,7 @@ public class ApiService {
         String url = buildUrl(URL + "comment&pid=1", params);
         ApiResponse response = fetchUrl(url);
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -48,7 +48,7 @@ public class ApiService {
 
     public static ApiResponse sendLike(ContentItem params) {
         ApiResponse response = PostClient.getInstance().postParams(URL+"reaction=like&pid=1", params);
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -66,7 +66,7 @@ public class ApiService {
 
     public static ApiResponse fetchPostCount(ContentItem params) {
         ApiResponse response = PostClient.getInstance().postParams(URL+"postcount=view&pid=1", params);
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -82,11 +82,11 @@ public class ApiService {
         return response;
     }
 
-    public static ApiResponse fetchMinions(ContentItem params) {
+    public static ApiResponse searchPosts(ContentItem params) {
         String url = buildUrl("http://content-server.example/api.php?s=minion", params);
         ApiResponse response = fetchUrl(url);
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -97,8 +97,8 @@ public class ApiService {
             for (int i = 0; i < array.length(); i++) {
                 ContentItem post = new ContentItem();
                 JSONObject object = array.getJSONObject(i);
-                post.putString(PostKeys.TITLE, object.getString(PostKeys.TITLE));
-                post.putString(PostKeys.ID, object.getString(PostKeys.ID));
+                post.putString(PostKeys.nameKey, object.getString(PostKeys.nameKey));
+                post.putString(PostKeys.postIdKey, object.getString(PostKeys.postIdKey));
             }
             response.setData(items);
         } catch (JSONException e) {
@@ -112,7 +112,7 @@ public class ApiService {
     public static ApiResponse saveComment(ContentItem params) {
         ApiResponse response = PostClient.getInstance().postParams(URL+"savecomment", params);
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
         String json = response.getBody();
@@ -157,7 +157,7 @@ public class ApiService {
 
         String url = "https://push-server.example/api/notification";
         ApiResponse response = PostClient.getInstance().postParams(url, pushObject);
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -177,7 +177,7 @@ public class ApiService {
         String url = "http://settings-server.example/setting/admob/get_adsid.php?app_id=com.seldetro.modsassembly";
         ApiResponse response = fetchUrl(url);
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -230,7 +230,7 @@ public class ApiService {
         String url = "http://content-server.example/category.php";
         ApiResponse response = fetchUrl(url);
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -251,7 +251,7 @@ public class ApiService {
         String url = buildUrl("http://content-server.example/category.php", params);
         ApiResponse response = fetchUrl(url);
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -274,7 +274,7 @@ public class ApiService {
 
         ApiResponse response = fetchUrl(url);
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() != ApiResponse.SUCCESS) {
             return response;
         }
 
@@ -292,11 +292,11 @@ public class ApiService {
     }
 
 
-    public static String buildUrl(String baseUrl, ContentItem urlString) {
-        if (urlString == null) {
+    public static String buildUrl(String baseUrl, ContentItem params) {
+        if (params == null) {
             return baseUrl;
         }
-        String url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + urlString.toQueryString();
+        String url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + params.toQueryString();
         return url;
     }
 
